@@ -1,0 +1,36 @@
+package p.haeg.ads
+
+import com.appharbr.sdk.engine.AdSdk
+import com.google.android.gms.ads.MobileAds
+
+internal class AdMobSdkAdapter : SdkAdapter() {
+
+    override val sdk: AdSdk = AdSdk.ADMOB
+
+    override val sdkVersion: String
+        get() = getVersion()
+
+    /**
+     * Checked by class name so the call is safe when the ads library is absent from the app.
+     */
+    override fun isSdkAvailable(): Boolean {
+        return Utilities.hasClass("com.google.android.gms.ads.MobileAds")
+    }
+
+    companion object {
+        /**
+         * MobileAds.getVersion() is only called when VersionInfo exists, because its return type
+         * is that class.
+         */
+        fun getVersion(): String {
+            // Falls back to a fixed version when VersionInfo is not on the classpath
+            val adFormatVersion =
+                if (Utilities.hasClass("com.google.android.gms.ads.VersionInfo")) {
+                    MobileAds.getVersion().toString()
+                } else {
+                    "23.2.0"
+                }
+            return adFormatVersion
+        }
+    }
+}

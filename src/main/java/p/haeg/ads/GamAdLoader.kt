@@ -1,0 +1,35 @@
+package p.haeg.ads
+
+import android.widget.FrameLayout
+
+import com.appharbr.sdk.engine.AdSdk
+
+/**
+ * Chooses the object to inspect based on which SDK mediated the ad.
+ */
+class GamAdLoader(adNetworkParams: AdNetworkParams) : AdNetworkResult() {
+    override val adNetworkParams: AdNetworkParams = adNetworkParams
+
+    override fun createRequest(): AdNetworkRequest = AdNetworkRequest(adNetworkParams)
+
+    override fun resolveAdObject(): Any? {
+        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
+            // For GAM the FrameLayout found inside the ad is inspected; other mediators use the
+            // raw ad object.
+            AdSdk.GAM -> createGamView()
+            else -> adNetworkParams.ad
+        }
+    }
+
+    // Looks up the FrameLayout held by the GAM ad object
+    fun createGamView(): Any? = ViewFinder.findByClass(
+        FrameLayout::class.java,
+        adNetworkParams.ad,
+        6
+    )
+
+    /**
+     * No separate ad view is exposed for this loader.
+     */
+    override fun noAdView(): Void? = null
+}

@@ -1,0 +1,10 @@
+package p.haeg.ads
+
+import org.json.JSONObject
+
+/**
+ * Ad data for rewarded ads.
+ */
+class RewardedAdData(
+    obj: JSONObject,
+) : AdData(obj, "rewarded")
