@@ -14,19 +14,15 @@ abstract class AbstractWeakAdHolder : MetaDataBridge {
      * Weak references keep the holder from pinning the ad view or activity after the host drops
      * them.
      */
-    var adViewRef: WeakReference<Any>? = null
+    var viewRef: WeakReference<Any>? = null
     var activityRef: WeakReference<Activity>? = null
     var activityAttached: Boolean = false
 
     val activity: Activity? get() = activityRef?.get()
 
-    fun setViewRef(ref: WeakReference<Any>?) {
-        adViewRef = ref
-    }
+    open val adObject: Any? get() = viewRef?.get()
 
-    open val adObject: Any? get() = adViewRef?.get()
-
-    override fun getContainerView(): ViewGroup? = adViewRef?.get() as? ViewGroup
+    override fun getContainerView(): ViewGroup? = viewRef?.get() as? ViewGroup
 
     override fun getAdType(): AdType = AdType.UNKNOWN
 
@@ -55,8 +51,8 @@ abstract class AbstractWeakAdHolder : MetaDataBridge {
      * afterwards.
      */
     override fun release() {
-        (adViewRef?.get() as? ViewGroup)?.setOnHierarchyChangeListener(null)
-        adViewRef?.clear()
+        (viewRef?.get() as? ViewGroup)?.setOnHierarchyChangeListener(null)
+        viewRef?.clear()
         activityRef?.clear()
         activityRef = null
         activityAttached = false

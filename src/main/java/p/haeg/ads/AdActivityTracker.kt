@@ -75,7 +75,7 @@ class AdActivityTracker(
         // Only an AdActivity is bound for metadata, but any non-null activity is still posted as
         // displayed.
         if (activity is AdActivity) {
-            metaDataBridge.bind(activity)
+            metaDataBridge.attachActivity(activity)
         }
         eventBus.post(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
         startExoplayerPoller(activity, exoplayerPollerPrefKey)

@@ -5,16 +5,15 @@ import com.google.android.gms.ads.MobileAds
 
 internal class AdMobSdkAdapter : SdkAdapter() {
 
-    override val sdk: AdSdk = AdSdk.ADMOB
+    override fun getSdk(): AdSdk = AdSdk.ADMOB
 
-    override val sdkVersion: String
-        get() = getVersion()
+    override fun queryAdapterName(): String = getVersion()
 
     /**
      * Checked by class name so the call is safe when the ads library is absent from the app.
      */
-    override fun isSdkAvailable(): Boolean {
-        return Utilities.hasClass("com.google.android.gms.ads.MobileAds")
+    override fun isAvailable(): Boolean {
+        return AdUtils.isClassAvailable("com.google.android.gms.ads.MobileAds")
     }
 
     companion object {
@@ -25,7 +24,7 @@ internal class AdMobSdkAdapter : SdkAdapter() {
         fun getVersion(): String {
             // Falls back to a fixed version when VersionInfo is not on the classpath
             val adFormatVersion =
-                if (Utilities.hasClass("com.google.android.gms.ads.VersionInfo")) {
+                if (AdUtils.isClassAvailable("com.google.android.gms.ads.VersionInfo")) {
                     MobileAds.getVersion().toString()
                 } else {
                     "23.2.0"

@@ -46,7 +46,7 @@ internal class AppodealMediationVerifier(
 
         mediatorExtraData.setAdContent(adContent)
         // The network cid wins; the mediation cid is used only when the network one is null.
-        mediatorExtraData.setCid(adNetworkCid ?: mediationCid)
+        mediatorExtraData.setMediationCid(adNetworkCid ?: mediationCid)
         mediatorExtraData.setAdNetworkData(extraData, bidRequest)
         mediatorExtraData.setAdNetworkUnitId(adNetworkUnitId)
         mediatorExtraData.setAdNetworkSdk(adNetworkSdk)

@@ -25,7 +25,7 @@ class BidMachineAdWrapper(
     }
 
     override fun getAdType(): AdType {
-        return extractor.getAdType()
+        return extractor.adType
     }
 
     override fun getAdUnitId(): String {
@@ -36,7 +36,7 @@ class BidMachineAdWrapper(
         return mediatorExtraData.mediationCid
     }
 
-    override fun getExtractor(): AdDataProvider<*> {
+    override fun getDataExtractor(): AdDataProvider<*> {
         return extractor
     }
 
@@ -45,11 +45,11 @@ class BidMachineAdWrapper(
     }
 
     override fun getAdInfo(): AdExtractionInfo? {
-        return extractor.getAdInfo()
+        return extractor.nativeType
     }
 
     override fun getAdData(): String? {
-        return extractor.getAdData()
+        return extractor.getData() as? String
     }
 
     override fun getContainerView(): ViewGroup? {
@@ -62,12 +62,12 @@ class BidMachineAdWrapper(
      */
     override fun release() {
         super.release()
-        extractor.release()
+        extractor.reset()
         mediatorExtraData.release()
     }
 
     override fun getAdContent(): String? {
-        return extractor.getAdData()
+        return extractor.getData() as? String
     }
 
     /**
@@ -101,7 +101,7 @@ class BidMachineAdWrapper(
      */
     override fun onAdLoaded(data: Any?) {
         viewRef?.let {
-            extractor.extract(it)
+            extractor.bindAdView(it)
         }
     }
 

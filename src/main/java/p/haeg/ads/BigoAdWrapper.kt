@@ -9,7 +9,7 @@ class BigoAdWrapper(
     ad: Any,
     val adFormat: AdFormat,
     val mediatorExtraData: MediatorExtraData,
-    override val extractor: AdExtractor<Any>,
+    val extractor: AdExtractor<Any>,
 ) : AbstractWeakAdHolder(), AdWrapper {
 
     init {
@@ -17,31 +17,31 @@ class BigoAdWrapper(
         viewRef = WeakReference(ad)
     }
 
-    override fun extractContent(objectToSearch: Any?): String = extractor.typeName
+    override fun getCreativeId(objectToSearch: Any?): String = extractor.typeName
 
     override fun getAdType(): AdType = extractor.adType
 
-    override fun getAdViewType(): AdExtractionInfo? = extractor.nativeType
+    override fun getAdInfo(): AdExtractionInfo? = extractor.nativeType
 
-    override fun getAdMarkup(): String? = extractor.getMarkup()
+    override fun getAdMarkup(): String? = extractor.getData() as? String
 
-    override fun getAdSdk(): AdSdk = AdSdk.BIGO_ADS
+    override fun getAdNetworkSdk(): AdSdk = AdSdk.BIGO_ADS
 
     override fun getAdIdentifier(): String = ""
 
     override val adProperty: String?
         get() = extractor.getAdPropertyValue()
 
-    override val containerView: ViewGroup?
-        get() = mediatorExtraData.adContainer as? ViewGroup
+    override fun getContainerView(): ViewGroup? =
+        mediatorExtraData.adView as? ViewGroup
 
-    override val mediatorPlacement: String?
-        get() = mediatorExtraData.placementName
+    override fun getMediatorPlacement(): String? =
+        mediatorExtraData.mediatorPlacement
 
-    override val adSize: AdSize
-        get() = mediatorExtraData.getAdSize(adFormat)
+    override fun getAdSize(): AdSize =
+        mediatorExtraData.getAdSize(adFormat)
 
-    override fun getMediatorSdk(): AdSdk = mediatorExtraData.mediatorSdk
+    override fun getMediationSdk(): AdSdk = mediatorExtraData.mediatorSdk
 
     override fun getAdUnitId(): String = mediatorExtraData.adUnitId
 
@@ -58,7 +58,7 @@ class BigoAdWrapper(
         super.release()
         viewRef?.clear()
         viewRef = null
-        mediatorExtraData.releaseReferences()
+        mediatorExtraData.release()
         extractor.reset()
     }
 

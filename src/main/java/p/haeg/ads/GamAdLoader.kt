@@ -17,14 +17,14 @@ class GamAdLoader(adNetworkParams: AdNetworkParams) : AdNetworkResult() {
             // For GAM the FrameLayout found inside the ad is inspected; other mediators use the
             // raw ad object.
             AdSdk.GAM -> createGamView()
-            else -> adNetworkParams.ad
+            else -> adNetworkParams.adObject
         }
     }
 
     // Looks up the FrameLayout held by the GAM ad object
-    fun createGamView(): Any? = ViewFinder.findByClass(
+    fun createGamView(): Any? = ReflectiveFinder.findByClass(
         FrameLayout::class.java,
-        adNetworkParams.ad,
+        adNetworkParams.adObject,
         6
     )
 

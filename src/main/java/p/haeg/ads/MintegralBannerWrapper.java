@@ -24,7 +24,7 @@ public class MintegralBannerWrapper extends BaseAdWrapper {
     public MintegralBannerWrapper(Object object, MediatorExtraData adData, MintegralBannerAdapter adapter) {
         this.adViewRef = new WeakReference<>(object);
         this.adData = adData;
-        this.presenter = new AdPresenter(adapter, adData.getMediationSdk(), AdFormat.BANNER, AdIdentifiers.MINTEGRAL_BANNER_OBJECT);
+        this.presenter = new AdPresenter(adapter, adData.getMediatorSdk(), AdFormat.BANNER, AdIdentifiers.MINTEGRAL_BANNER_OBJECT);
     }
 
     @Nullable
@@ -74,7 +74,7 @@ public class MintegralBannerWrapper extends BaseAdWrapper {
     @Nullable
     @Override
     public String getPlacementId() {
-        return adData.getPlacementId();
+        return adData.getMediatorPlacement();
     }
 
     @Nullable
@@ -93,7 +93,7 @@ public class MintegralBannerWrapper extends BaseAdWrapper {
     @NonNull
     @Override
     public AdSdk getNetwork() {
-        return adData.getMediationSdk();
+        return adData.getMediatorSdk();
     }
 
     @Override

@@ -16,7 +16,7 @@ class MyTargetInterstitialAdapter(adNetworkParams: AdNetworkParams) :
 
     init {
         bindAd(
-            adNetworkParams.ad,
+            adNetworkParams.adObject,
             adNetworkParams.mediatorExtraData,
             null,
             null
@@ -41,7 +41,7 @@ class MyTargetInterstitialAdapter(adNetworkParams: AdNetworkParams) :
             // Null when the repository has no config or it is not an AdNetworkConfig; later users
             // handle that null.
             sharedInterstitial =
-                AdConfigRepository.getInstance().getAdNetworkConfig(
+                AdConfigManager.getInstance().getAdObject(
                     AdSdk.MYTARGET,
                     AdFormat.INTERSTITIAL
                 ) as? AdNetworkConfig
@@ -146,7 +146,7 @@ class MyTargetInterstitialAdapter(adNetworkParams: AdNetworkParams) :
      */
     private class MyTargetWebViewProvider(private val adView: Any?) : () -> WebView? {
         override fun invoke(): WebView? {
-            return ViewFinder.findByIdentifier(
+            return ReflectiveFinder.findFirst(
                 AdIdentifiers.MYTARGET_INTERSTITIAL_MRAID_WV,
                 WebView::class.java,
                 adView,

@@ -21,11 +21,11 @@ class NimbusInAppBiddingAd(
     /**
      * The argument is ignored; the search content always comes from the extractor.
      */
-    override fun getSearchKey(objectToSearch: Any?): String {
+    override fun getCreativeId(objectToSearch: Any?): String {
         return dataExtractor.getSearchContent()
     }
 
-    override fun getNativeFormatClass(): AdExtractionInfo? {
+    override fun getAdInfo(): AdExtractionInfo? {
         return nativeFormatClass
     }
 
@@ -33,7 +33,7 @@ class NimbusInAppBiddingAd(
         return dataExtractor.getNetworkId()
     }
 
-    override fun getAdSdk(): AdSdk {
+    override fun getAdNetworkSdk(): AdSdk {
         return AdSdk.NIMBUS
     }
 
@@ -61,12 +61,12 @@ class NimbusInAppBiddingAd(
         return dataExtractor.getBidResponse()
     }
 
-    override fun getAdFormatInfo(): AdSize {
+    override fun getAdSize(): AdSize {
         // Falls back to banner size when mediator data is absent or gives no size.
         return mediatorExtraData?.getAdSize(AdFormat.BANNER) ?: AdSize(AdFormat.BANNER)
     }
 
-    override fun getMediatorSdk(): AdSdk {
+    override fun getMediationSdk(): AdSdk {
         return mediatorExtraData?.mediatorSdk ?: AdSdk.NONE
     }
 
@@ -82,7 +82,7 @@ class NimbusInAppBiddingAd(
     override fun release() {
         super.release()
         // Clears the shared mediator data as well, so other users of that object lose it too.
-        mediatorExtraData?.clear()
+        mediatorExtraData?.release()
     }
 
     override fun onAdClosed() {}

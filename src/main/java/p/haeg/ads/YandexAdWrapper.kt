@@ -25,7 +25,7 @@ class YandexAdWrapper(
     }
 
     override fun getAdType(): AdType {
-        return extractor.getAdType()
+        return extractor.adType
     }
 
     override fun getAdUnitId(): String {
@@ -42,15 +42,15 @@ class YandexAdWrapper(
     }
 
     override fun getAdInfo(): AdExtractionInfo? {
-        return extractor.getAdInfo()
+        return extractor.nativeType
     }
 
-    override fun getExtractor(): AdDataProvider<Any> {
+    override fun getDataExtractor(): AdDataProvider<Any> {
         return extractor
     }
 
     override fun getAdData(): String? {
-        return extractor.data as? String
+        return extractor.getData() as? String
     }
 
     /**
@@ -61,7 +61,7 @@ class YandexAdWrapper(
         viewRef?.clear()
         viewRef = null
         mediatorExtraData.release()
-        extractor.release()
+        extractor.reset()
     }
 
     override fun getContainerView(): ViewGroup? {
@@ -69,7 +69,7 @@ class YandexAdWrapper(
     }
 
     override fun getAdContent(): String? {
-        return extractor.data as? String
+        return extractor.getData() as? String
     }
 
     /**
@@ -102,7 +102,7 @@ class YandexAdWrapper(
      */
     override fun onAdLoaded(data: Any?) {
         viewRef?.let {
-            extractor.extract(it)
+            extractor.bindAdView(it)
         }
     }
 

@@ -1,0 +1,8 @@
+package com.appharbr.sdk.adapter;
+
+/**
+ * Why an ad is not verified.
+ */
+public enum DirectMediationAdNotVerifyReason {
+    AD_VALIDATED_ON_DISPLAY
+}

@@ -1,0 +1,9 @@
+package com.appharbr.sdk.engine.adformat;
+
+public enum AdFormat {
+    BANNER,
+    INTERSTITIAL,
+    REWARDED,
+    REWARDED_INTERSTITIAL,
+    NATIVE
+}

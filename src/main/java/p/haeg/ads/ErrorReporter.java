@@ -1,0 +1,18 @@
+package p.haeg.ads;
+
+import android.util.Log;
+
+/**
+ * Reports caught errors and debug messages to the log.
+ */
+public final class ErrorReporter {
+    public static final String TAG = "AdSdk";
+
+    public static void report(Throwable throwable) {
+        Log.e(TAG, String.valueOf(throwable), throwable);
+    }
+
+    public static void log(String message) {
+        Log.d(TAG, message);
+    }
+}

@@ -1,0 +1,5 @@
+package p.haeg.ads
+
+enum class ErrorType {
+    AD_NETWORK_NOT_SUPPORTED,
+}

@@ -1,0 +1,6 @@
+package p.haeg.ads
+
+/**
+ * Hears the events of one mediated ad.
+ */
+interface MediationEventListener

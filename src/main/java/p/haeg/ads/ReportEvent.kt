@@ -1,0 +1,3 @@
+package p.haeg.ads
+
+enum class ReportEvent { CONFIG_FAILED }

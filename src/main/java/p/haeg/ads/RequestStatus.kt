@@ -1,0 +1,3 @@
+package p.haeg.ads
+
+enum class RequestStatus { SUCCESS, FAILURE_AND_STOP }

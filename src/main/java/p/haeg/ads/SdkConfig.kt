@@ -1,0 +1,13 @@
+package p.haeg.ads
+
+/**
+ * The SDK's settings and the tracker of the app's activities.
+ */
+object SdkConfig {
+    @JvmField
+    val settings: SdkSettings = ConfigProvider.settings
+
+    val instance: SdkConfig get() = this
+
+    fun lifecycleTracker(): ActivityProvider = ActivityProvider
+}

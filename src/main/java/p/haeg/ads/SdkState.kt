@@ -1,0 +1,36 @@
+package p.haeg.ads
+
+import com.appharbr.sdk.engine.adformat.AdFormat
+
+enum class InitState { NOT_STARTED, IN_PROGRESS, DONE }
+
+/**
+ * The SDK's start state: the publisher's configuration from AppHarbr.initialize, and DONE once
+ * the config JSON has been applied.
+ */
+object SdkState {
+    val instance: SdkState get() = this
+
+    var initState = InitState.NOT_STARTED
+
+    @get:JvmName("getConfiguration")
+    var configuration: SdkConfiguration? = null
+
+    var isLoggingEnabled = false
+
+    fun initState(): InitState = initState
+
+    fun isInitialized(): Boolean = initState == InitState.DONE
+
+    /** True until a config has been applied in this install. */
+    fun isFreshInstall(): Boolean = initState != InitState.DONE
+}
+
+typealias SdkStateHolder = SdkState
+
+/**
+ * What the publisher hands the SDK's start: the ad formats it is to watch.
+ */
+class SdkConfiguration(private val adFormats: List<AdFormat>) {
+    fun a(): List<AdFormat> = adFormats
+}
