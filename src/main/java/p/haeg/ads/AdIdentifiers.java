@@ -8,5 +8,12 @@ public enum AdIdentifiers {
     MINTEGRAL_BANNER_OBJECT,
     YANDEX_BANNER_STRUCTURE_DATA,
     YANDEX_BANNER_DATA,
-    MYTARGET_INTERSTITIAL_MRAID_WV
+    MYTARGET_INTERSTITIAL_MRAID_WV;
+
+    /**
+     * The identifier whose field paths the finder cache never keeps.
+     */
+    public static AdIdentifiers defaults() {
+        return UNCACHEABLE;
+    }
 }

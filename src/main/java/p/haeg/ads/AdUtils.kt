@@ -34,3 +34,8 @@ object AdUtils {
     fun isAppInForeground(context: Context?, tracker: ActivityProvider): Boolean =
         context != null && tracker.isInForeground()
 }
+
+/**
+ * True while the referenced activity exists and is not finishing.
+ */
+fun WeakReference<Activity>.isValid(): Boolean = get()?.isFinishing == false

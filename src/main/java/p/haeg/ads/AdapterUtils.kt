@@ -36,7 +36,8 @@ object AdapterUtils {
         this.nativeAdSupport = nativeAdSupport
         if (empty) return
         for (adapter in adapters.values) {
-            if (!adapter.isAvailable() || adSupport?.optBoolean(adapter.getSdk().lowerCaseName, true) == false) continue
+            if (!adapter.isAvailable()) continue
+            if (adSupport?.optBoolean(adapter.getSdk().lowerCaseName, true) == false) continue
             val version = adapter.queryAdapterName()
             adapter.updateVersionRange(version)
             if (adapter.adapterStatus == AdapterStatus.VERSION_MISMATCH) {

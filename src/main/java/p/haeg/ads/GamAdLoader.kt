@@ -10,9 +10,9 @@ import com.appharbr.sdk.engine.AdSdk
 class GamAdLoader(adNetworkParams: AdNetworkParams) : AdNetworkResult() {
     override val adNetworkParams: AdNetworkParams = adNetworkParams
 
-    override fun createRequest(): AdNetworkRequest = AdNetworkRequest(adNetworkParams)
+    override fun createAdHandler(): AdNetworkRequest = AdNetworkRequest(adNetworkParams)
 
-    override fun resolveAdObject(): Any? {
+    override fun getSdkAdObject(): Any? {
         return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             // For GAM the FrameLayout found inside the ad is inspected; other mediators use the
             // raw ad object.
@@ -31,5 +31,5 @@ class GamAdLoader(adNetworkParams: AdNetworkParams) : AdNetworkResult() {
     /**
      * No separate ad view is exposed for this loader.
      */
-    override fun noAdView(): Void? = null
+    override fun getEmptyVersion(): Void? = null
 }

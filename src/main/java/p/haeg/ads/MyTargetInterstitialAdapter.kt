@@ -103,14 +103,14 @@ class MyTargetInterstitialAdapter(adNetworkParams: AdNetworkParams) :
             else -> ActivityProvider.currentActivity()
         }
         adHolder.attachActivity(activity)
-        eventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
+        eventDispatcher().post(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
 
         // Player data is dispatched only for video ads that have an activity.
         if (activity != null) {
             (adHolder.getDataExtractor() as? MyTargetMetaDataExtractor)?.let {
                 val adType = it.getAdType()
                 if (adType == AdType.VIDEO) {
-                    eventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, activity)
+                    eventDispatcher().post(AdEventType.ON_AD_PLAYER_DATA_READY, activity)
                 }
             }
         }
@@ -123,7 +123,7 @@ class MyTargetInterstitialAdapter(adNetworkParams: AdNetworkParams) :
         // Without a shared config or poller details, no WebView polling starts.
         sharedInterstitial?.let { customConfig ->
             customConfig.dynamicPollerDetails()?.let { adPollerConfig ->
-                PollerManager.instance.startPolling(
+                PollerManager.start(
                     PollerConfig(
                         initialDelayMS = adPollerConfig.getInitialDelayMS(),
                         pollerTimeoutMS = adPollerConfig.getTimeoutMS(),

@@ -52,7 +52,7 @@ public class ReflectiveFinder {
 		FinderCache currentCache = cache;
 
 		if (currentCache.isCached(adIdentifiers)) {
-			CacheEntry cachedEntry = CacheLookup.lookup(adIdentifiers, targetClass, parentObject,
+			LookupResult cachedEntry = CacheLookup.lookup(adIdentifiers, targetClass, parentObject,
 					currentCache, null, false);
 			if (cachedEntry.isFound()) {
 				// The cached entry is not returned; the full search below still runs.
@@ -104,7 +104,7 @@ public class ReflectiveFinder {
 		VisitedTracker<Class<?>> visitedTracker = new VisitedTracker<>(2000);
 		FinderCache currentCache = ReflectiveFinder.cache;
 		if (currentCache.isCached(adIdentifiers)) {
-			CacheEntry cacheEntry = CacheLookup.lookup(adIdentifiers, targetClass, parentObject, currentCache, null, false);
+			LookupResult cacheEntry = CacheLookup.lookup(adIdentifiers, targetClass, parentObject, currentCache, null, false);
 			if (cacheEntry.isFound()) {
 				return (T) cacheEntry.getValue();
 			}
@@ -138,7 +138,7 @@ public class ReflectiveFinder {
 		VisitedTracker<Class<?>> visitedTracker = new VisitedTracker<>(2000);
 		FinderCache currentCache = cache;
 		if (currentCache.isCached(adIdentifiers)) {
-			CacheEntry cacheEntry = CacheLookup.lookup(adIdentifiers, targetClass, parentObject, currentCache, null, false);
+			LookupResult cacheEntry = CacheLookup.lookup(adIdentifiers, targetClass, parentObject, currentCache, null, false);
 			if (cacheEntry.isFound()) {
 				return (T) cacheEntry.getValue();
 			}
@@ -172,7 +172,7 @@ public class ReflectiveFinder {
 		VisitedTracker<Class<?>> visitedTracker = new VisitedTracker<>(2000);
 		FinderCache currentCache = ReflectiveFinder.cache;
 		if (currentCache.isCached(adIdentifiers)) {
-			CacheEntry cacheEntry = CacheLookup.lookup(adIdentifiers, targetClass, parentObject, currentCache, null, false);
+			LookupResult cacheEntry = CacheLookup.lookup(adIdentifiers, targetClass, parentObject, currentCache, null, false);
 			if (cacheEntry.isFound()) {
 				return (T) cacheEntry.getValue();
 			}

@@ -13,8 +13,10 @@ object SdkState {
 
     var initState = InitState.NOT_STARTED
 
-    @get:JvmName("getConfiguration")
+    @get:JvmName("configuration")
     var configuration: SdkConfiguration? = null
+
+    fun getConfiguration(): SdkConfiguration? = configuration
 
     var isLoggingEnabled = false
 

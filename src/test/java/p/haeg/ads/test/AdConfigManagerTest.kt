@@ -107,7 +107,7 @@ class AdConfigManagerTest {
 
         val myTarget = manager.getAdObject(AdSdk.MYTARGET, AdFormat.INTERSTITIAL) as MyTargetInterstitialAdapter2
         val (initialDelayMs, intervalMs, timesToPoll) = myTarget.dynamicPollerDetails()!!
-        assertEquals(listOf(100L, 50L, 4, 200L), listOf(initialDelayMs, intervalMs, timesToPoll, myTarget.dynamicPollerDetails()!!.getTimeoutMS()))
+        assertEquals("100 50 4 200", "$initialDelayMs $intervalMs $timesToPoll ${myTarget.dynamicPollerDetails()!!.getTimeoutMS()}")
         assertEquals(6, myTarget.genericDetails()!!.md)
 
         assertNull(manager.getAdObject(AdSdk.AMAZON, AdFormat.INTERSTITIAL))
@@ -119,7 +119,7 @@ class AdConfigManagerTest {
     @Test
     fun settingsDurationsMaxStatsAndSpl() {
         var manager = load(""""spl":["ab+c","xyz"]""", ""","settings":{"cache_duration_hours":2,"expiry_days":3}""")
-        assertEquals(listOf(7_200_000L, 259_200_000L, 5), listOf(manager.cacheDurationMs, manager.expiryMs, manager.maxStats))
+        assertEquals("7200000 259200000 5", "${manager.cacheDurationMs} ${manager.expiryMs} ${manager.maxStats}")
         assertTrue(manager.splPattern!!.matcher("abbbc").matches())
         manager = load("")
         assertNull(manager.splPattern)

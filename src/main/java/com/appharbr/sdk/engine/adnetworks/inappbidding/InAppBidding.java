@@ -9,10 +9,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The bid objects the app hands the SDK for in-app bidding, kept per ad format and ad unit.
+ * The bid objects the app hands the SDK for in-app bidding: Amazon's kept per ad format and ad
+ * unit, and the bid response of the Nimbus ad shown.
  */
 public class InAppBidding {
     private final Map<String, Object> amazonObjects = new HashMap<>();
+    private String nimbusResponse;
 
     public void addAmazonObject(@NonNull AdFormat adFormat, @NonNull String adUnitId, @NonNull Object bidObject) {
         amazonObjects.put(adFormat + "/" + adUnitId, bidObject);
@@ -21,5 +23,17 @@ public class InAppBidding {
     @Nullable
     public Object getAmazonObject(@NonNull AdFormat adFormat, @NonNull String adUnitId) {
         return amazonObjects.get(adFormat + "/" + adUnitId);
+    }
+
+    /**
+     * The bid response JSON Nimbus returned for the ad the app shows.
+     */
+    public void setNimbusResponse(@Nullable String nimbusResponse) {
+        this.nimbusResponse = nimbusResponse;
+    }
+
+    @Nullable
+    public String getNimbusResponse() {
+        return nimbusResponse;
     }
 }

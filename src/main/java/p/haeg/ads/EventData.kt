@@ -1,0 +1,6 @@
+package p.haeg.ads
+
+/**
+ * A handler for the payload of one event type.
+ */
+class EventData<T>(val type: AdEventType, val handler: (T) -> Unit)

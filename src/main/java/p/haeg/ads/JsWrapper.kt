@@ -1,0 +1,6 @@
+package p.haeg.ads
+
+/**
+ * The JS bridge a [JsExtractionParams] run hands its results through.
+ */
+class JsWrapper
