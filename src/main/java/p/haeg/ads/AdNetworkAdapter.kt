@@ -21,6 +21,11 @@ abstract class AdNetworkAdapter(
 
     val webViewInspector = WebViewInspector()
 
+    init {
+        // Starts the loader, so that the events passed to its EventBus reach its handlers.
+        adLoader.create {}
+    }
+
     /**
      * The ad content and its data are not passed by any caller yet; the holder is built from the
      * ad and its extra data.
