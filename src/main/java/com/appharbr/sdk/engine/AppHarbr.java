@@ -20,6 +20,7 @@ import java.util.WeakHashMap;
 
 import p.haeg.ads.ActivityProvider;
 import p.haeg.ads.InitState;
+import p.haeg.ads.ReflectiveFinder;
 import p.haeg.ads.SdkConfiguration;
 import p.haeg.ads.SdkState;
 
@@ -32,7 +33,8 @@ public final class AppHarbr {
     private static final Map<Object, AdAnalyzeListener> trackedAds = new WeakHashMap<>();
 
     /**
-     * Keeps the application context, records the publisher's configuration and starts following
+     * Keeps the application context, records the publisher's configuration, builds the shared
+     * search cache and starts following
      * the app's resumed activity.
      */
     public static void initialize(@NonNull Context context, @Nullable SdkConfiguration configuration) {
@@ -41,6 +43,7 @@ public final class AppHarbr {
         if (SdkState.INSTANCE.getInitState() == InitState.NOT_STARTED) {
             SdkState.INSTANCE.setInitState(InitState.IN_PROGRESS);
         }
+        ReflectiveFinder.init();
         if (AppHarbr.context instanceof Application) {
             ((Application) AppHarbr.context).unregisterActivityLifecycleCallbacks(ActivityProvider.INSTANCE);
             ((Application) AppHarbr.context).registerActivityLifecycleCallbacks(ActivityProvider.INSTANCE);
