@@ -34,8 +34,7 @@ public final class AppHarbr {
 
     /**
      * Keeps the application context, records the publisher's configuration, builds the shared
-     * search cache and starts following
-     * the app's resumed activity.
+     * search cache and starts following the app's resumed activity.
      */
     public static void initialize(@NonNull Context context, @Nullable SdkConfiguration configuration) {
         AppHarbr.context = context.getApplicationContext();
