@@ -13,10 +13,13 @@ object SdkState {
 
     var initState = InitState.NOT_STARTED
 
-    @get:JvmName("configuration")
-    var configuration: SdkConfiguration? = null
+    private var configuration: SdkConfiguration? = null
 
     fun getConfiguration(): SdkConfiguration? = configuration
+
+    fun setConfiguration(configuration: SdkConfiguration?) {
+        this.configuration = configuration
+    }
 
     var isLoggingEnabled = false
 
