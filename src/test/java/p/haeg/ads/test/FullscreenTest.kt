@@ -90,8 +90,8 @@ class FullscreenTest {
     @Before
     fun setUp() {
         Dispatchers.setMain(dispatcher)
-        SdkState.configuration = SdkConfiguration(listOf(AdFormat.INTERSTITIAL))
         SdkState.initState = InitState.NOT_STARTED
+        AppHarbr.initialize(RuntimeEnvironment.getApplication(), SdkConfiguration(listOf(AdFormat.INTERSTITIAL)))
     }
 
     @After
