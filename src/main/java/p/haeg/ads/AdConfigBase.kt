@@ -8,7 +8,14 @@ import org.json.JSONObject
  */
 open class AdConfigBase(json: JSONObject?, key: String) {
     val data: JSONObject = json?.optJSONObject(key) ?: JSONObject()
+
+    /** The search details {"key", "md"} under [name] in the section; null when missing. */
+    fun details(name: String): SearchDetails? =
+        data.optJSONObject(name)?.let { SearchDetails(it.optString("key"), it.optInt("md")) }
 }
+
+/** What a reflective search looks for ([key]) and how deep it goes ([md]). */
+class SearchDetails(val key: String, val md: Int)
 
 typealias AdMobFormatData = AdConfigBase
 

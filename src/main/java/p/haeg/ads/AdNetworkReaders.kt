@@ -84,13 +84,7 @@ class YandexBannerAdapter(json: JSONObject?) : AdConfigBase(json, "banner") {
     fun getStructureDataDetails() = details("structure_data")
 
     fun getBannerDataDetails() = details("banner_data")
-
-    private fun details(name: String) =
-        data.optJSONObject(name)?.let { SearchDetails(it.optString("key"), it.optInt("md")) }
 }
-
-/** What a reflective search looks for ([key]) and how deep it goes ([md]). */
-class SearchDetails(val key: String, val md: Int)
 
 /**
  * Reads {"dynamic_poller": {"initial_delay_ms", "interval_ms", "times_to_poll"}, "generic": {"md"}}

@@ -28,9 +28,7 @@ class AdPresenter(
     }
 
     private fun find(adObject: Any, name: String): String? =
-        adapter?.data?.optJSONObject(name)?.let { details ->
-            ReflectionUtils.extractData(adIdentifiers, adObject, details.optString("key"), details.optInt("md"))?.getValue()
-        }
+        adapter?.details(name)?.let { ReflectionUtils.extractData(adIdentifiers, adObject, it.key, it.md)?.getValue() }
 
     fun getAdId(): String? = foundAdId
 
