@@ -3,18 +3,20 @@ package p.haeg.ads.example
 import android.app.Activity
 import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.adformat.AdFormat
+import com.appharbr.sdk.engine.AppHarbr
 import com.applovin.mediation.unity.MaxUnityPlugin
 import com.unity3d.player.UnityPlayer
 import o.haeg.w.IAppHarbrUnity
 import o.haeg.w.MaxAdWatcher
 import o.haeg.w.ReflectiveFieldReader
-import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import p.haeg.ads.AdConfigManager
-import p.haeg.ads.ConfigProvider
+import p.haeg.ads.SdkConfiguration
+import p.haeg.ads.SdkState
+import server.ConfigServer
 
 /**
  * The host's part: Unity's for the MAX bridge, the app's for the SDK's config.
@@ -37,13 +39,17 @@ class HostExample {
             println("$map: ${ReflectiveFieldReader.readField(manager, map, Map::class.java)}")
         }
 
-        // The app: the config the SDK's server would send, then two networks' formats.
-        ConfigProvider.setConfig(
-            JSONObject(
-                """{"remote": {"native_ad_support": {"admob": [{"ad_ver": "24.0.0", "sdk_ver": "2.0.0"}]},
-                               "ad_supported": {"unity": false}}}""",
-            ),
+        // The app: the SDK started with the address of its server (here the stand-in, serving this
+        // config), then, once the config has arrived, two networks' formats.
+        val server = ConfigServer(
+            """{"remote": {"native_ad_support": {"admob": [{"ad_ver": "24.0.0", "sdk_ver": "2.0.0"}]},
+                           "ad_supported": {"unity": false}}}""",
         )
+        AppHarbr.initialize(activity, SdkConfiguration(listOf(AdFormat.INTERSTITIAL, AdFormat.BANNER), server.url()))
+        val end = System.currentTimeMillis() + 10_000
+        while (SdkState.isFreshInstall() && System.currentTimeMillis() < end) Thread.sleep(10)
+        server.close()
+        println("Config arrived: ${!SdkState.isFreshInstall()}")
         val configManager = AdConfigManager.getInstance()
         println("AdMob banner supported: ${configManager.isFormatSupported(AdSdk.ADMOB, AdFormat.BANNER)}")
         println("Unity interstitial supported: ${configManager.isFormatSupported(AdSdk.UNITY, AdFormat.INTERSTITIAL)}")

@@ -24,7 +24,8 @@ public final class IAppHarbrUnity
 
     /**
      * Called from Unity once the MAX plugin is set up: starts the SDK with the activity, binds the
-     * setup the installed plugin supports and opens MaxAdWatcher's calls.
+     * setup the installed plugin supports and opens MaxAdWatcher's calls, only when that setup
+     * found the plugin's ad manager.
      */
     public static void start(@NonNull Activity activity)
     {
@@ -32,7 +33,7 @@ public final class IAppHarbrUnity
         // Plugins with the public accessors are V2; older ones only have the static fields.
         instance.managerSetup = hasAccessors() ? new ManagerV2Setup() : new ManagerV1Setup();
         instance.managerSetup.bind();
-        instance.isAppHarbrInitialized = true;
+        instance.isAppHarbrInitialized = instance.managerSetup.getMaxAdManager() != null;
     }
 
     private static boolean hasAccessors()

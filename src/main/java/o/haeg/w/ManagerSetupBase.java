@@ -33,9 +33,10 @@ public abstract class ManagerSetupBase
         this.rewardedAdsFieldName = rewardedAdsFieldName;
     }
 
+    /** The bound manager; null when the setup found none. */
     public MaxUnityAdManager getMaxAdManager()
     {
-        return adManagerReference.get();
+        return adManagerReference != null ? adManagerReference.get() : null;
     }
 
     /** Finds the plugin's manager and SDK and sets the references. */

@@ -16,6 +16,8 @@ class ActivityAdLoader(params: ActivityAdLoaderParams) : FullscreenAdMonitor(
 
     init {
         eventBus.register(this)
+        // Seconds, from the remote config; missing or 0 keeps the close timer off.
+        timeLimit = config.getInt("fullscreen_time_limit", 0).toLong()
     }
 
     fun metaDataExtractor(): AdDataProvider<*> = metaDataExtractor

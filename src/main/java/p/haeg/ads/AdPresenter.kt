@@ -28,7 +28,7 @@ class AdPresenter(
     }
 
     private fun find(adObject: Any, name: String): String? =
-        adapter?.details(name)?.let { ReflectionUtils.extractData(adIdentifiers, adObject, it.key, it.md)?.getValue() }
+        adapter?.details(name)?.let { ReflectionUtils.findFieldValue(adObject, it.key, it.md)?.getValue() }
 
     fun getAdId(): String? = foundAdId
 

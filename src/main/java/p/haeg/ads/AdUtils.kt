@@ -7,13 +7,12 @@ import java.lang.ref.WeakReference
 
 object AdUtils {
     /**
-     * Values the reflective searches neither enter nor match: boxed primitives, strings, classes
-     * and contexts.
+     * Values the reflective searches neither enter nor match: boxed primitives, classes and
+     * contexts. Strings are matched, and have no fields to enter.
      */
     @JvmStatic
     fun isIgnored(value: Any): Boolean =
-        value is Number || value is Boolean || value is Char || value is CharSequence ||
-            value is Class<*> || value is Context
+        value is Number || value is Boolean || value is Char || value is Class<*> || value is Context
 
     @JvmStatic
     fun isClassAvailable(className: String): Boolean =

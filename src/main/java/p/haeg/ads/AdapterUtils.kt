@@ -7,11 +7,12 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Keeps the SDK adapter of each network it knows and the native_ad_support config their version
+ * Knows the SDK adapter of each network and keeps the native_ad_support config their version
  * ranges are checked against.
  */
 object AdapterUtils {
-    private val adapters: Map<AdSdk, SdkAdapter> = mapOf(AdSdk.ADMOB to AdMobSdkAdapter())
+    /** New adapters on each read, so every config is checked from an adapter's starting state. */
+    private val adapters: Map<AdSdk, SdkAdapter> get() = mapOf(AdSdk.ADMOB to AdMobSdkAdapter())
 
     private var nativeAdSupport: JSONObject? = null
 
@@ -24,8 +25,9 @@ object AdapterUtils {
     /** The installed adapter version of the network; empty for a network without an adapter here. */
     fun getAdapterVersion(adSdk: AdSdk): String = adapters[adSdk]?.queryAdapterName() ?: ""
 
-    /** The native_ad_support entries of the network, or null. */
-    fun getSupportedVersions(adSdk: AdSdk): JSONArray? = nativeAdSupport?.optJSONArray(adSdk.lowerCaseName)
+    /** The native_ad_support entries of the network, or null when it has none. */
+    fun getSupportedVersions(adSdk: AdSdk): JSONArray? =
+        nativeAdSupport?.optJSONArray(adSdk.lowerCaseName)?.takeIf { it.length() > 0 }
 
     /**
      * Keeps the config, then, unless [empty] says there are no support entries, checks each

@@ -58,9 +58,9 @@ abstract class FullscreenAdMonitor(
     }
 
     fun isDisabled(): Boolean {
-        // The monitor counts as enabled only while a configuration exists and the SDK is not yet
+        // The monitor counts as enabled only once a configuration exists and the SDK is
         // initialized, and then only for a supported format; every other state disables it.
-        if (SdkStateHolder.getConfiguration() != null && !SdkStateHolder.isInitialized())
+        if (SdkStateHolder.getConfiguration() != null && SdkStateHolder.isInitialized())
             return !AdUtils.isFormatSupported(SdkStateHolder.getConfiguration()?.a(), adFormat)
         return true
     }

@@ -3,7 +3,7 @@ package p.haeg.ads
 import o.haeg.w.ReflectiveFieldReader
 
 /**
- * Reads a String field found by name somewhere in an object graph.
+ * Reads a String found somewhere in an object graph: by its field's name, or by its ending.
  */
 object ReflectionUtils {
     /**
@@ -19,10 +19,11 @@ object ReflectionUtils {
     }
 
     /**
-     * The same search for the field named key within md levels; id is not used, as findByName
-     * keeps no path.
+     * The first String within md levels of obj that ends with key, the rule the extractors apply
+     * to a details key. id is not used, as no cached search matches by ending.
      */
     @JvmStatic
     fun extractData(id: AdIdentifiers, obj: Any, key: String, md: Int): SearchResult<String>? =
-        findFieldValue(obj, key, md)
+        ReflectiveFinder.collectMatches(String::class.java, obj, md).firstOrNull { it.endsWith(key) }
+            ?.let { SearchResult(it, key, obj, md) }
 }

@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
@@ -157,7 +158,7 @@ public class ReflectiveFinder {
 
 	/**
 	 * Cache first, then a full walk whose successful path is stored for the next call with the
-	 * same identifiers.
+	 * same identifiers. A null maxDepth falls back to 50 levels.
 	 */
 	@Nullable
 	public static <T> T findFirst(@NonNull AdIdentifiers adIdentifiers, @NonNull Class<T> targetClass, @Nullable Object parentObject, Integer maxDepth) {
@@ -178,7 +179,7 @@ public class ReflectiveFinder {
 			}
 		}
 		FieldPathStack fieldPathStack = new FieldPathStack();
-		SearchResult result = searchFields(targetClass, parentObject, visitedTracker, new HashSet(), fieldPathStack, "", maxDepth, 0, false);
+		SearchResult result = searchFields(targetClass, parentObject, visitedTracker, new HashSet(), fieldPathStack, "", maxDepth != null ? maxDepth.intValue() : 50, 0, false);
 		visitedTracker.clear();
 		if (result != null) {
 			currentCache.cacheFields(adIdentifiers, fieldPathStack);
@@ -531,7 +532,7 @@ public class ReflectiveFinder {
 	}
 
 	/**
-	 * Collects every match up to maxDepth instead of stopping at the first. An
+	 * Collects every match up to maxDepth, in the order found, instead of stopping at the first. An
 	 * IllegalAccessException yields an empty set rather than a partial one.
 	 */
 	@NonNull
@@ -541,7 +542,7 @@ public class ReflectiveFinder {
 		VisitedTracker<Object> visited = new VisitedTracker<>(2000);
 		Set<T> matches;
 		try {
-			matches = collectFields(cls, parent, visited, new HashSet<>(), 0, maxDepth);
+			matches = collectFields(cls, parent, visited, new LinkedHashSet<>(), 0, maxDepth);
 		} catch (IllegalAccessException e) {
 			return new HashSet<>();
 		} finally {

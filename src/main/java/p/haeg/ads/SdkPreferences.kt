@@ -11,6 +11,8 @@ class SdkPreferences private constructor(private val prefs: SharedPreferences) {
 
     fun getBoolean(key: String, defaultValue: Boolean): Boolean = prefs.getBoolean(key, defaultValue)
 
+    fun putBoolean(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
+
     companion object {
         const val NAME = "p.haeg.ads"
 

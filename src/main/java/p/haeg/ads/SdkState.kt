@@ -27,15 +27,16 @@ object SdkState {
 
     fun isInitialized(): Boolean = initState == InitState.DONE
 
-    /** True until a config has been applied in this install. */
-    fun isFreshInstall(): Boolean = initState != InitState.DONE
+    /** True until a config has been stored in this install. */
+    fun isFreshInstall(): Boolean = !SdkPreferences.getInstance().getBoolean(ConfigLoader.CONFIG_KEY, false)
 }
 
 typealias SdkStateHolder = SdkState
 
 /**
- * What the publisher hands the SDK's start: the ad formats it is to watch.
+ * What the publisher hands the SDK's start: the ad formats it is to watch, and the address of the
+ * SDK's server that the config is loaded from (none: no config is requested).
  */
-class SdkConfiguration(private val adFormats: List<AdFormat>) {
+class SdkConfiguration(private val adFormats: List<AdFormat>, val configUrl: String? = null) {
     fun a(): List<AdFormat> = adFormats
 }

@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import p.haeg.ads.ActivityProvider;
+import p.haeg.ads.ConfigLoader;
 import p.haeg.ads.InitState;
 import p.haeg.ads.ReflectiveFinder;
 import p.haeg.ads.SdkConfiguration;
@@ -34,7 +35,8 @@ public final class AppHarbr {
 
     /**
      * Keeps the application context, records the publisher's configuration, builds the shared
-     * search cache and starts following the app's resumed activity.
+     * search cache, starts following the app's resumed activity and loads the config from the
+     * address the configuration gives.
      */
     public static void initialize(@NonNull Context context, @Nullable SdkConfiguration configuration) {
         AppHarbr.context = context.getApplicationContext();
@@ -46,6 +48,9 @@ public final class AppHarbr {
         if (AppHarbr.context instanceof Application) {
             ((Application) AppHarbr.context).unregisterActivityLifecycleCallbacks(ActivityProvider.INSTANCE);
             ((Application) AppHarbr.context).registerActivityLifecycleCallbacks(ActivityProvider.INSTANCE);
+        }
+        if (configuration != null && configuration.getConfigUrl() != null) {
+            new ConfigLoader(configuration.getConfigUrl()).load();
         }
     }
 

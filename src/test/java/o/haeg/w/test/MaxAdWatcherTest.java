@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import o.haeg.w.IAppHarbrUnity;
@@ -76,16 +77,27 @@ public class MaxAdWatcherTest {
         assertSame(manager, IAppHarbrUnity.get().managerSetup.getMaxAdManager());
     }
 
-    @Test
-    public void callsBeforeStartDoNothing() {
-        IAppHarbrUnity.get().isAppHarbrInitialized = false;
-        IAppHarbrUnity.get().managerSetup = null;
+    private void watchAndStopEach() {
         MaxAdWatcher.watchInterstitial("i");
         MaxAdWatcher.watchRewardedAd("r");
         MaxAdWatcher.showTopLeftBanner("b", 1, 1);
-        MaxAdWatcher.watchBanner("b", MaxAdFormat.BANNER, "top", new Point());
         MaxAdWatcher.stopWatching(AdFormat.BANNER, "b");
+        MaxAdWatcher.stopWatching(AdFormat.INTERSTITIAL, "i");
+    }
+
+    @Test
+    public void callsBeforeStartDoNothing() throws Exception {
+        IAppHarbrUnity.get().isAppHarbrInitialized = false;
+        watchAndStopEach();
         assertTrue(map("interstitials").isEmpty() && map("rewardedAds").isEmpty() && map("adViews").isEmpty());
+
+        // A start before the plugin has set up its manager leaves the bridge closed.
+        Field adManager = MaxUnityPlugin.class.getDeclaredField("sAdManager");
+        adManager.setAccessible(true);
+        adManager.set(null, null);
+        IAppHarbrUnity.start(UnityPlayer.currentActivity);
+        assertFalse(IAppHarbrUnity.get().isAppHarbrInitialized);
+        watchAndStopEach();
     }
 
     @Test

@@ -2,6 +2,7 @@ package p.haeg.ads.test
 
 import com.appharbr.sdk.configuration.model.AdapterStatus
 import com.appharbr.sdk.engine.AdSdk
+import com.appharbr.sdk.engine.AppHarbr
 import com.appharbr.sdk.engine.adformat.AdFormat
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.VersionInfo
@@ -16,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import p.haeg.ads.AdConfigManager
 import p.haeg.ads.AdMobBannerAdapter
@@ -44,6 +46,7 @@ class AdConfigManagerTest {
 
     @Before
     fun setUp() {
+        AppHarbr.initialize(RuntimeEnvironment.getApplication(), null)
         MobileAds.setVersion(VersionInfo(23, 2, 0))
     }
 
@@ -137,6 +140,25 @@ class AdConfigManagerTest {
         manager.setMismatchListener { sdk, version, range -> heard += "$sdk $version $range" }
         manager.reload()
         assertEquals(listOf("ADMOB 23.2.0 22.0.0 - 23.1.0"), heard)
+    }
+
+    @Test
+    fun emptyVersionListIsNoVersionData() {
+        val manager = load(""""native_ad_support":{"admob":[]}""")
+        setConfig(""""native_ad_support":{"admob":[]},"spl":["x"]""")
+        manager.reload()
+        assertTrue(manager.splPattern!!.matcher("x").matches())
+    }
+
+    @Test
+    fun eachConfigIsCheckedFromTheAdaptersStartingState() {
+        val manager = load(""""native_ad_support":{"admob":[{"ad_ver":"23.0.0","sdk_ver":"2.0.0"},{"ad_ver":"24.0.0","sdk_ver":"2.0.0"}]}""")
+        val heard = mutableListOf<String>()
+        manager.setMismatchListener { sdk, version, range -> heard += "$sdk $version $range" }
+        manager.reload()
+        setConfig(""""native_ad_support":{"admob":[{"ad_ver":"24.0.0","sdk_ver":"3.0.0"}]}""")
+        manager.reload()
+        assertEquals(listOf("ADMOB 23.2.0 "), heard)
     }
 
     @Test

@@ -27,19 +27,19 @@ import kotlin.coroutines.EmptyCoroutineContext
 
 @RunWith(RobolectricTestRunner::class)
 class AdHoldersTest {
-    // What the ad SDKs keep of a loaded ad, in fields named as the settings say.
+    // What the ad SDKs keep of a loaded ad: Yandex's found by the endings its settings give, Mintegral's in fields named as its settings say.
     class NativeResponse(val structure: String)
-    class BannerResponse(val mraid: String)
+    class BannerResponse(val data: String)
     class MintegralAd(val requestId: String, val creativeType: String, val sdkVersion: String)
 
     private val context = RuntimeEnvironment.getApplication()
-    private val html = "<div>ad</div>mraid"
+    private val html = "<html><div>ad</div></html>"
     private val image = """{"image":{"url":"https://example.com/i.png","w":320,"h":50}}"""
 
     @Before
     fun setUp() {
         ConfigProvider.setConfig(JSONObject("""{"networks":{
-            "yandex":{"settings":{"banner":{"structure_data":{"key":"structure","md":2},"banner_data":{"key":"mraid","md":2}}}},
+            "yandex":{"settings":{"banner":{"structure_data":{"key":"}","md":2},"banner_data":{"key":"</html>","md":2}}}},
             "mintegral":{"settings":{"banner":{"ad_id":{"key":"requestId","md":1},"ad_type":{"key":"creativeType","md":1},
             "network_version":{"key":"sdkVersion","md":1}}}}}}"""))
         AdConfigManager.instance = null

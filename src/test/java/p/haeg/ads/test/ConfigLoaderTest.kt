@@ -1,10 +1,10 @@
 package p.haeg.ads.test
 
 import android.app.Activity
-import android.content.Context
 import com.appharbr.sdk.engine.AppHarbr
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -14,71 +14,80 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
-import p.haeg.ads.AbstractConfigLoader
+import p.haeg.ads.AdConfigManager
+import p.haeg.ads.AsyncExecutor
+import p.haeg.ads.ConfigLoader
 import p.haeg.ads.ConfigProvider
 import p.haeg.ads.ErrorReporter
-import p.haeg.ads.InitState
 import p.haeg.ads.RequestCallback
-import p.haeg.ads.SdkPreferences
+import p.haeg.ads.SdkConfiguration
 import p.haeg.ads.SdkState
+import p.haeg.ads.SupplierTask
+import server.ConfigServer
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ConfigLoaderTest {
-    private val results = mutableListOf<String>()
-    private fun recorder(name: String) = RequestCallback<String> { s, raw, r -> results += "$name $s $raw $r" }
+    private val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        AppHarbr.initialize(RuntimeEnvironment.getApplication(), null)
+        AppHarbr.initialize(app, null)
     }
 
     @After
-    fun tearDown() {
-        ConfigProvider.setConfig(JSONObject())
-        SdkState.initState = InitState.NOT_STARTED
+    fun tearDown() = ConfigProvider.setConfig(JSONObject())
+
+    /** Loaders request on the SDK's one background thread: a task queued after them ends after them. */
+    private fun awaitLoaders() {
+        val done = CountDownLatch(1)
+        AsyncExecutor.getInstance().execute(SupplierTask {}) { done.countDown() }
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+    }
+
+    private fun startAndAwait(url: String) {
+        AppHarbr.initialize(app, SdkConfiguration(listOf(), url))
+        awaitLoaders()
     }
 
     @Test
-    fun listenerHandsSuccessAndFailureToCallback() {
-        val listener = object : AbstractConfigLoader<String>(callback = recorder("a")) {}.createResponseListener()
-        listener.onSuccess("raw", "url", "parsed")
-        listener.onFailure("url", 500, "boom")
-        assertEquals(listOf("a SUCCESS raw parsed", "a FAILURE_AND_STOP null null"), results)
+    fun startAppliesTheServedConfig() {
+        AdConfigManager.instance = null
+        val manager = AdConfigManager.getInstance()
+        assertTrue(SdkState.isFreshInstall())
+        ConfigServer("""{"remote":{"spl":["ab+c"]}}""").use { startAndAwait(it.url()) }
+        assertTrue(manager.splPattern!!.matcher("abbc").matches())
+        assertFalse(SdkState.isFreshInstall())
+    }
+
+    @Test
+    fun failedAnswerIsReportedOnceWithItsCode() {
+        ConfigProvider.setConfig(JSONObject("""{"bl":{"bdTs":11},"sdk":{"config_ts":22}}"""))
+        Robolectric.buildActivity(Activity::class.java).setup()
+        ConfigServer("{}").use { server ->
+            server.failWith(500)
+            startAndAwait(server.url())
+            // A later attempt stays silent.
+            ConfigLoader(server.url()).apply { attemptCount = 2 }.load()
+            awaitLoaders()
+        }
+        val msg = ShadowLog.getLogsForTag(ErrorReporter.TAG).map { it.msg }.filter { it.startsWith("CONFIG_FAILED") }
+        assertEquals(1, msg.size)
+        listOf("Already Have SDK Config? false", "Is Application Foreground? true", "Is Init Done? DONE",
+            "BL Timestamp: 11", "SDK Timestamp: 22", "with Code: 500", "message: Internal Server Error", ConfigLoader::class.java.name)
+            .forEach { assertTrue(it, msg[0].contains(it)) }
     }
 
     @Test
     fun updateCallbackRedirectsAndSilencesHandedOutListener() {
-        val loader = object : AbstractConfigLoader<String>(callback = recorder("a")) {}
+        val results = mutableListOf<String>()
+        val loader = ConfigLoader("")
         val listener = loader.createResponseListener()
-        loader.updateCallback(recorder("b"))
-        listener.onSuccess("raw", "url", "parsed")
+        loader.updateCallback(RequestCallback { s, raw, r -> results += "$s $raw $r" })
+        listener.onSuccess("raw", "url", JSONObject())
         loader.updateCallback(null)
         listener.onFailure("url", 500, "boom")
-        assertEquals(listOf("b SUCCESS raw parsed"), results)
-    }
-
-    private fun reportFailure(attempt: Int): List<String> {
-        RuntimeEnvironment.getApplication()
-            .getSharedPreferences(SdkPreferences.NAME, Context.MODE_PRIVATE).edit().putBoolean("has_sdk", true).commit()
-        ConfigProvider.setConfig(JSONObject("""{"bl":{"bdTs":11},"sdk":{"config_ts":22}}"""))
-        AppHarbr.initialize(RuntimeEnvironment.getApplication(), null)
-        Robolectric.buildActivity(Activity::class.java).setup()
-        val loader = object : AbstractConfigLoader<String>() {}
-        loader.attemptCount = attempt
-        loader.reportConfigFailure("SDK Config", "has_sdk", 500, "boom")
-        return ShadowLog.getLogsForTag(ErrorReporter.TAG).map { it.msg }.filter { it.startsWith("CONFIG_FAILED") }
-    }
-
-    @Test
-    fun firstAttemptReportsConfigFailure() {
-        val msg = reportFailure(1).single()
-        listOf("Already Have SDK Config? true", "Is Application Foreground? true", "Is Init Done? DONE",
-            "BL Timestamp: 11", "SDK Timestamp: 22", "with Code: 500", "message: boom", "ConfigLoaderTest")
-            .forEach { assertTrue(it, msg.contains(it)) }
-    }
-
-    @Test
-    fun laterAttemptReportsNothing() {
-        assertEquals(emptyList<String>(), reportFailure(2))
+        assertEquals(listOf("SUCCESS raw {}"), results)
     }
 }

@@ -14,6 +14,7 @@ import com.appharbr.sdk.engine.AdSdk
 import com.appharbr.sdk.engine.AppHarbr
 import com.appharbr.sdk.engine.adformat.AdFormat
 import com.google.android.gms.ads.AdActivity
+import com.my.target.common.MyTargetActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.test.StandardTestDispatcher
@@ -90,8 +91,8 @@ class FullscreenTest {
     @Before
     fun setUp() {
         Dispatchers.setMain(dispatcher)
-        SdkState.initState = InitState.NOT_STARTED
         AppHarbr.initialize(RuntimeEnvironment.getApplication(), SdkConfiguration(listOf(AdFormat.INTERSTITIAL)))
+        setConfig("{}")
     }
 
     @After
@@ -126,15 +127,17 @@ class FullscreenTest {
         }
     }
 
-    private fun setMyTargetConfig(interstitial: String) {
-        ConfigProvider.setConfig(JSONObject("""{"networks":{"mytarget":{"settings":{"interstitial":$interstitial}}}}"""))
+    private fun setConfig(json: String) {
+        ConfigProvider.setConfig(JSONObject(json))
         AdConfigManager.getInstance().reload()
     }
 
+    private fun setMyTargetConfig(interstitial: String) =
+        setConfig("""{"networks":{"mytarget":{"settings":{"interstitial":$interstitial}}}}""")
+
     @Test
-    fun timeLimitOffersShowingDialogAndListedActivityForForceClose() {
-        val activity = activity()
-        val dialog = Dialog(activity).apply { show() }
+    fun timeLimitOffersShowingDialogForForceClose() {
+        val dialog = Dialog(activity()).apply { show() }
         loader().eventBus.post(ON_AD_DIALOG_DISPLAYED, dialog)
         scope.testScheduler.advanceTimeBy(4_999)
         assertEquals(1, events.size)
@@ -146,16 +149,6 @@ class FullscreenTest {
             ), events
         )
         assertFalse(dialog.isShowing)
-
-        events.clear()
-        loader(Activity::class.java.name).eventBus.post(ON_AD_ACTIVITY_DISPLAYED, activity)
-        scope.testScheduler.advanceUntilIdle()
-        assertEquals(
-            listOf(
-                ON_AD_ACTIVITY_DISPLAYED to activity, BEFORE_AD_FORCE_CLOSED to activity,
-                ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION to 5L
-            ), events
-        )
     }
 
     @Test
@@ -168,7 +161,7 @@ class FullscreenTest {
         assertTrue(events.none { it.first == BEFORE_AD_FORCE_CLOSED })
         assertTrue(dialog.isShowing)
 
-        SdkState.initState = InitState.DONE
+        SdkState.initState = InitState.IN_PROGRESS
         assertNull(newLoader().create {})
     }
 
@@ -214,8 +207,26 @@ class FullscreenTest {
     }
 
     @Test
+    fun myTargetAdActivityShownPastTheConfigLimitIsOfferedForForceClose() {
+        setConfig("""{"remote":{"fullscreen_time_limit":5}}""")
+        MyTargetInterstitialAdapter.loadSharedInterstitial()
+        val activity = activity(MyTargetActivity::class.java)
+        val extra = MediatorExtraData(AdSdk.ADMOB, activity, AdFormat.INTERSTITIAL, "unit")
+        val adapter = MyTargetInterstitialAdapter(AdNetworkParams(activity, extra, "x.Adapter", null, scope, null, null, "l", "c"))
+        adapter.eventDispatcher().register(recorder)
+        adapter.onAdDisplayed(activity)
+        scope.testScheduler.advanceUntilIdle()
+        assertEquals(
+            listOf(
+                ON_AD_ACTIVITY_DISPLAYED to activity, BEFORE_AD_FORCE_CLOSED to activity,
+                ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION to 5L
+            ), events
+        )
+    }
+
+    @Test
     fun myTargetAdapterReportsLoadAndInspectsTheDisplayedAd() {
-        setMyTargetConfig("""{"dynamic_poller":{"initial_delay_ms":0,"interval_ms":10,"times_to_poll":50},"generic":{"md":2}}""")
+        setMyTargetConfig("""{"dynamic_poller":{"initial_delay_ms":0,"interval_ms":10,"times_to_poll":50}}""")
         MyTargetInterstitialAdapter.loadSharedInterstitial()
         AppHarbr.initialize(RuntimeEnvironment.getApplication(), null)
         val activity = activity()
