@@ -35,7 +35,7 @@ class AdActivityTracker(
         }
 
         if (activity != null) {
-            onAdActivityDisplayed(activity, activityPollerPrefKey)
+            onAdActivityDisplayed(activity, exoplayerPollerPrefKey)
         } else {
             startActivityPoller(activityPollerPrefKey, exoplayerPollerPrefKey)
         }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * they are rebuilt on next use.
  */
 public class AdConfigManager {
-    public static AdConfigManager instance;
+    public static volatile AdConfigManager instance;
     public static final Object instanceLock = new Object();
     public final Gson gson = new GsonBuilder().create();
     public final Map<AdSdk, Map<AdFormat, Object>> adObjects = new HashMap<>();
@@ -39,16 +39,15 @@ public class AdConfigManager {
     public boolean nativeEmpty = true;
 
     /**
-     * Order matters here. applyAdConfig reads nativeAdSupport and adSupport, so both load first.
-     * applyAdConfig receives nativeEmpty while the field still holds its initial true, because
-     * updateNativeEmpty only runs afterwards.
+     * Order matters here. applyAdConfig reads nativeAdSupport and adSupport, so both load first,
+     * and it receives nativeEmpty as updateNativeEmpty computed it from the loaded config.
      */
     public AdConfigManager() {
         loadNativeAdSupport();
         loadAdSupport();
         loadAdapterConfigs();
-        applyAdConfig(nativeEmpty);
         updateNativeEmpty();
+        applyAdConfig(nativeEmpty);
         initStatsTracker();
         loadSpl();
     }
@@ -173,8 +172,6 @@ public class AdConfigManager {
 
     /**
      * Caches are cleared first so the next lookups build objects against the reloaded settings.
-     * updateNativeEmpty is not called here, so applyAdConfig gets the value computed at
-     * construction.
      */
     public void reload() {
         adObjects.clear();
@@ -182,6 +179,7 @@ public class AdConfigManager {
         loadNativeAdSupport();
         loadAdSupport();
         loadAdapterConfigs();
+        updateNativeEmpty();
         applyAdConfig(nativeEmpty);
         initStatsTracker();
         loadSpl();

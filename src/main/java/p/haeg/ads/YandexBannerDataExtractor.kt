@@ -71,14 +71,15 @@ class YandexBannerDataExtractor(val config: YandexBannerAdapter?) : AdExtractor<
 
     /**
      * Maps title to "title", body to "description", and media to an image or HTML. When media HTML
-     * is found it returns early, so "landing_page" is not added in that case.
+     * is found it returns early, so "landing_page" is not added in that case. A structure with no
+     * native ad gives an empty object.
      */
     private fun parseNativeJson(jsonString: String): JSONObject {
         val nativeDataObjectJson = JSONObject()
         val result = JSONObject(jsonString)
         val ad = result.optJSONObject("native")
             ?.optJSONArray("ads")
-            ?.get(0) as JSONObject
+            ?.optJSONObject(0) ?: return nativeDataObjectJson
         val assets = ad.optJSONArray("assets")
         assets?.let {
             for (i in 0 until assets.length()) {
@@ -128,11 +129,16 @@ class YandexBannerDataExtractor(val config: YandexBannerAdapter?) : AdExtractor<
             mediaObject.optJSONObject("media")?.let { mediaJsonObject ->
                 val payload = mediaJsonObject.optString("html")
                 // A payload already ending with the key is kept as is. Otherwise it is
-                // Base64-decoded as UTF-8 and kept only if the decoded text ends with the key.
+                // Base64-decoded as UTF-8 and kept only if the decoded text ends with the key;
+                // a payload that is not Base64 gives null.
                 if (payload.endsWith(details.key)) {
                     payload
                 } else {
-                    val decodedBytes = Base64.decode(payload, Base64.DEFAULT)
+                    val decodedBytes = try {
+                        Base64.decode(payload, Base64.DEFAULT)
+                    } catch (e: IllegalArgumentException) {
+                        return null
+                    }
                     val decodedString = String(decodedBytes, StandardCharsets.UTF_8)
                     decodedString.takeIf { it.endsWith(details.key) }
                 }

@@ -143,6 +143,17 @@ class AdConfigManagerTest {
     }
 
     @Test
+    fun adaptersAreCheckedAgainstTheNativeSupportBeingApplied() {
+        val heard = mutableListOf<String>()
+        load("").setMismatchListener { sdk, version, range -> heard += "$sdk $version $range" }
+        setConfig(""""native_ad_support":{"admob":$admobVersions}""")
+        AdConfigManager.getInstance().reload()
+        AdConfigManager.instance = null
+        AdConfigManager.getInstance()
+        assertEquals(List(2) { "ADMOB 23.2.0 22.0.0 - 23.1.0" }, heard)
+    }
+
+    @Test
     fun emptyVersionListIsNoVersionData() {
         val manager = load(""""native_ad_support":{"admob":[]}""")
         setConfig(""""native_ad_support":{"admob":[]},"spl":["x"]""")

@@ -87,11 +87,20 @@ class AdHoldersTest {
     }
 
     @Test
-    fun yandexBase64NotEndingWithKeyStaysNative() {
-        val view = banner(native("""{"media":{"html":"${base64("<div>ad</div>")}"}}"""))
-        val extractor = bound(view)
-        assertEquals(AdType.NORMAL, extractor.adType)
-        assertEquals("https://example.com/l", (extractor.getData() as JSONObject).get("landing_page"))
+    fun yandexMediaNotEndingWithKeyStaysNative() {
+        for (payload in listOf(base64("<div>ad</div>"), "<p>ad</p>")) {
+            val view = banner(native("""{"media":{"html":"$payload"}}"""))
+            val extractor = bound(view)
+            assertEquals(AdType.NORMAL, extractor.adType)
+            assertEquals("https://example.com/l", (extractor.getData() as JSONObject).get("landing_page"))
+        }
+    }
+
+    @Test
+    fun yandexStructureWithoutAnAdGivesEmptyData() {
+        for (structure in listOf("{}", """{"native":{"ads":[]}}""")) {
+            assertEquals("{}", bound(banner(NativeResponse(structure))).getData().toString())
+        }
     }
 
     @Test
