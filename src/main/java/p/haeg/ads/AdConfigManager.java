@@ -276,7 +276,7 @@ public class AdConfigManager {
         // version mismatch, not a missing config.
         AdErrorInfo adErrorInfo = new AdErrorInfo("", adSdk);
         adErrorInfo.setAdFormat(format);
-        ErrorReporter2.report(
+        ErrorReporter.report(
                 ErrorType.AD_NETWORK_NOT_SUPPORTED,
                 "Do not support Ad Network: " + adSdk.getDisplayName() +
                         "\nWith Version: " + version +
