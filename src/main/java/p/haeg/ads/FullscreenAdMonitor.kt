@@ -61,7 +61,7 @@ abstract class FullscreenAdMonitor(
         // The monitor counts as enabled only once a configuration exists and the SDK is
         // initialized, and then only for a supported format; every other state disables it.
         if (SdkStateHolder.getConfiguration() != null && SdkStateHolder.isInitialized())
-            return !AdUtils.isFormatSupported(SdkStateHolder.getConfiguration()?.a(), adFormat)
+            return !AdUtils.isFormatSupported(SdkStateHolder.getConfiguration()?.adFormats, adFormat)
         return true
     }
 

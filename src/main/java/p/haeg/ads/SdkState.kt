@@ -37,6 +37,4 @@ typealias SdkStateHolder = SdkState
  * What the publisher hands the SDK's start: the ad formats it is to watch, and the address of the
  * SDK's server that the config is loaded from (none: no config is requested).
  */
-class SdkConfiguration(private val adFormats: List<AdFormat>, val configUrl: String? = null) {
-    fun a(): List<AdFormat> = adFormats
-}
+class SdkConfiguration(val adFormats: List<AdFormat>, val configUrl: String? = null)
