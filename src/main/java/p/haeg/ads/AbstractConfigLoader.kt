@@ -62,10 +62,10 @@ abstract class AbstractConfigLoader<T> @JvmOverloads constructor(
             ReportEvent.CONFIG_FAILED,
             """
                 $failureConfigName Failed, Already Have $failureConfigName? ${SdkPreferences.getInstance().getBoolean(configKeyExists, false)}
-                Is Application Foreground? ${AdUtils.isAppInForeground(AppHarbr.getContext(), SdkConfig.instance.lifecycleTracker())}
-                Is Init Done? ${SdkStateHolder.instance.initState()}
-                BL Timestamp: ${ConfigProvider.instance.blConfig().getValue("bdTs")}
-                SDK Timestamp: ${ConfigProvider.instance.sdkConfig().getValue("config_ts")}
+                Is Application Foreground? ${AdUtils.isAppInForeground(AppHarbr.getContext(), SdkConfig.lifecycleTracker())}
+                Is Init Done? ${SdkState.initState}
+                BL Timestamp: ${ConfigProvider.blConfig().getValue("bdTs")}
+                SDK Timestamp: ${ConfigProvider.sdkConfig().getValue("config_ts")}
                 with Code: $responseCode,
                 message: $responseMessage
                 """,

@@ -17,10 +17,6 @@ open class AdConfigBase(json: JSONObject?, key: String) {
 /** What a reflective search looks for ([key]) and how deep it goes ([md]). */
 class SearchDetails(val key: String, val md: Int)
 
-typealias AdMobFormatData = AdConfigBase
-
-typealias AdData = AdConfigBase
-
 object AdConfigKey {
     const val GAM_REWARDED_INTERSTITIAL_CID = "rewarded_interstitial"
 }

@@ -5,4 +5,4 @@ import org.json.JSONObject
 /**
  * AdMob format data read under the "rewarded" key of the given JSON, which may be null.
  */
-class AdMobRewardedData(adMobObj: JSONObject?) : AdMobFormatData(adMobObj, "rewarded")
+class AdMobRewardedData(adMobObj: JSONObject?) : AdConfigBase(adMobObj, "rewarded")

@@ -10,8 +10,6 @@ import org.json.JSONObject
  * "bl" and "sdk".
  */
 object ConfigProvider {
-    val instance: ConfigProvider get() = this
-
     private var config = JSONObject()
 
     val settings = SdkSettings()
@@ -23,8 +21,6 @@ object ConfigProvider {
     }
 
     fun getRemoteConfig() = ConfigSection(config.optJSONObject("remote"))
-
-    fun getAdConfig() = getRemoteConfig()
 
     fun getNetworkConfigs() = NetworkConfigs(config.optJSONObject("networks") ?: JSONObject())
 

@@ -38,7 +38,7 @@ abstract class FullscreenAdMonitor(
     private var closeJob: Job? = null
     val scope: CoroutineScope = coroutineScope
     private val classNames: List<String> = classNameList
-    var config = ConfigProvider.instance.getAdConfig()
+    var config = ConfigProvider.getRemoteConfig()
         private set
     override val eventsData: MutableList<EventData<*>> = mutableListOf()
 
@@ -60,8 +60,8 @@ abstract class FullscreenAdMonitor(
     fun isDisabled(): Boolean {
         // The monitor counts as enabled only once a configuration exists and the SDK is
         // initialized, and then only for a supported format; every other state disables it.
-        if (SdkStateHolder.getConfiguration() != null && SdkStateHolder.isInitialized())
-            return !AdUtils.isFormatSupported(SdkStateHolder.getConfiguration()?.adFormats, adFormat)
+        if (SdkState.getConfiguration() != null && SdkState.isInitialized())
+            return !AdUtils.isFormatSupported(SdkState.getConfiguration()?.adFormats, adFormat)
         return true
     }
 

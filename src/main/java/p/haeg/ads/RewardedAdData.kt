@@ -7,4 +7,4 @@ import org.json.JSONObject
  */
 class RewardedAdData(
     obj: JSONObject,
-) : AdData(obj, "rewarded")
+) : AdConfigBase(obj, "rewarded")

@@ -7,7 +7,5 @@ object SdkConfig {
     @JvmField
     val settings: SdkSettings = ConfigProvider.settings
 
-    val instance: SdkConfig get() = this
-
     fun lifecycleTracker(): ActivityProvider = ActivityProvider
 }

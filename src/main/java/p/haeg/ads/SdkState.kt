@@ -9,8 +9,6 @@ enum class InitState { NOT_STARTED, IN_PROGRESS, DONE }
  * the config JSON has been applied.
  */
 object SdkState {
-    val instance: SdkState get() = this
-
     var initState = InitState.NOT_STARTED
 
     private var configuration: SdkConfiguration? = null
@@ -23,15 +21,11 @@ object SdkState {
 
     var isLoggingEnabled = false
 
-    fun initState(): InitState = initState
-
     fun isInitialized(): Boolean = initState == InitState.DONE
 
     /** True until a config has been stored in this install. */
     fun isFreshInstall(): Boolean = !SdkPreferences.getInstance().getBoolean(ConfigLoader.CONFIG_KEY, false)
 }
-
-typealias SdkStateHolder = SdkState
 
 /**
  * What the publisher hands the SDK's start: the ad formats it is to watch, and the address of the
