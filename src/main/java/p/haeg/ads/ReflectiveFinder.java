@@ -112,12 +112,12 @@ public class ReflectiveFinder {
 		}
 		// Seeded after the cache lookup, so a cached path is still followed into an ignored class.
 		visitedTracker.addAll(ignoredClasses);
-		FieldPathStack fieldPathStack = new FieldPathStack();
-		SearchResult result = searchFields(targetClass, parentObject, visitedTracker, new HashSet(), fieldPathStack, "", maxDepth != null ? maxDepth.intValue() : 50, 0, false);
+		FieldPathStack<CachedField> fieldPathStack = new FieldPathStack<>();
+		SearchResult<T> result = searchFields(targetClass, parentObject, visitedTracker, new HashSet<>(), fieldPathStack, "", maxDepth != null ? maxDepth : 50, 0, false);
 		visitedTracker.clear();
 		if (result != null) {
 			currentCache.cacheFields(adIdentifiers, fieldPathStack);
-			return (T) result.getResult();
+			return result.getValue();
 		}
 		return null;
 	}
@@ -150,7 +150,7 @@ public class ReflectiveFinder {
 			visitedTracker.clear();
 			if (searchResult != null) {
 				currentCache.cacheFields(adIdentifiers, stackCachedField);
-				return searchResult.getResult();
+				return searchResult.getValue();
 			}
 		}
 		return null;
@@ -178,12 +178,12 @@ public class ReflectiveFinder {
 				return (T) cacheEntry.getValue();
 			}
 		}
-		FieldPathStack fieldPathStack = new FieldPathStack();
-		SearchResult result = searchFields(targetClass, parentObject, visitedTracker, new HashSet(), fieldPathStack, "", maxDepth != null ? maxDepth.intValue() : 50, 0, false);
+		FieldPathStack<CachedField> fieldPathStack = new FieldPathStack<>();
+		SearchResult<T> result = searchFields(targetClass, parentObject, visitedTracker, new HashSet<>(), fieldPathStack, "", maxDepth != null ? maxDepth : 50, 0, false);
 		visitedTracker.clear();
 		if (result != null) {
 			currentCache.cacheFields(adIdentifiers, fieldPathStack);
-			return (T) result.getResult();
+			return result.getValue();
 		}
 		return null;
 	}
@@ -416,7 +416,7 @@ public class ReflectiveFinder {
 				searchByName(name, parentObject, visitedTracker, new HashSet<>(), "", maxDepth != null ? maxDepth : 50, 0, false);
 		visitedTracker.clear();
 		if(result != null) {
-			return result.getResult();
+			return result.getValue();
 		}
 
 		return null;
@@ -745,7 +745,7 @@ public class ReflectiveFinder {
 		SearchResult<T> result = searchFields(targetClass, parentObject, tracker, new HashSet<>(), new FieldPathStack<>(), "", maxDepth != null ? maxDepth : 50, 0, arg);
 		tracker.clear();
 		if (result != null) {
-			return result.getResult();
+			return result.getValue();
 		}
 		return null;
 	}

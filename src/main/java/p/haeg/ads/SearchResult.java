@@ -20,11 +20,4 @@ public class SearchResult<T> {
     public T getValue() {
         return value;
     }
-
-    /**
-     * The same value as getValue().
-     */
-    public T getResult() {
-        return value;
-    }
 }
