@@ -47,7 +47,7 @@ abstract class AbstractConfigLoader<T> @JvmOverloads constructor(
 
     fun reportConfigFailure(
         failureConfigName: String,
-        configKeyExists: String,
+        configExistsKey: String,
         responseCode: Int,
         responseMessage: String?,
     ) {
@@ -61,7 +61,7 @@ abstract class AbstractConfigLoader<T> @JvmOverloads constructor(
         EventReporter.report(
             ReportEvent.CONFIG_FAILED,
             """
-                $failureConfigName Failed, Already Have $failureConfigName? ${SdkPreferences.getInstance().getBoolean(configKeyExists, false)}
+                $failureConfigName Failed, Already Have $failureConfigName? ${SdkPreferences.getInstance().getBoolean(configExistsKey, false)}
                 Is Application Foreground? ${AdUtils.isAppInForeground(AppHarbr.getContext(), SdkConfig.lifecycleTracker())}
                 Is Init Done? ${SdkState.initState}
                 BL Timestamp: ${ConfigProvider.blConfig().getValue("bdTs")}

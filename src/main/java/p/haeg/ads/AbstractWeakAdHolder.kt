@@ -16,7 +16,7 @@ abstract class AbstractWeakAdHolder : MetaDataBridge {
      */
     var viewRef: WeakReference<Any>? = null
     var activityRef: WeakReference<Activity>? = null
-    var activityAttached: Boolean = false
+    var activityDetached: Boolean = false
 
     val activity: Activity? get() = activityRef?.get()
 
@@ -33,7 +33,7 @@ abstract class AbstractWeakAdHolder : MetaDataBridge {
         if (activity == null) return
         activityRef = WeakReference(activity)
         // Once detached, a later attach releases the new activity straight away.
-        if (activityAttached) {
+        if (activityDetached) {
             onDetach()
         }
     }
@@ -41,7 +41,7 @@ abstract class AbstractWeakAdHolder : MetaDataBridge {
     override fun onDetach() {
         AdUtils.releaseActivity(activityRef)
         // Marks the holder as detached so later attachActivity calls release at once.
-        activityAttached = true
+        activityDetached = true
     }
 
     override fun isValid(): Boolean = true
@@ -55,7 +55,7 @@ abstract class AbstractWeakAdHolder : MetaDataBridge {
         viewRef?.clear()
         activityRef?.clear()
         activityRef = null
-        activityAttached = false
+        activityDetached = false
     }
 
     override fun accepts(payload: RequestParams?): Boolean = false

@@ -7,7 +7,7 @@ internal class AdMobSdkAdapter : SdkAdapter() {
 
     override fun getSdk(): AdSdk = AdSdk.ADMOB
 
-    override fun queryAdapterName(): String = getVersion()
+    override fun queryAdapterVersion(): String = getVersion()
 
     /**
      * Checked by class name so the call is safe when the ads library is absent from the app.
@@ -23,13 +23,11 @@ internal class AdMobSdkAdapter : SdkAdapter() {
          */
         fun getVersion(): String {
             // Falls back to a fixed version when VersionInfo is not on the classpath
-            val adFormatVersion =
-                if (AdUtils.isClassAvailable("com.google.android.gms.ads.VersionInfo")) {
-                    MobileAds.getVersion().toString()
-                } else {
-                    "23.2.0"
-                }
-            return adFormatVersion
+            return if (AdUtils.isClassAvailable("com.google.android.gms.ads.VersionInfo")) {
+                MobileAds.getVersion().toString()
+            } else {
+                "23.2.0"
+            }
         }
     }
 }

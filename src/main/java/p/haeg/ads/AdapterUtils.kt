@@ -23,7 +23,7 @@ object AdapterUtils {
     }
 
     /** The installed adapter version of the network; empty for a network without an adapter here. */
-    fun getAdapterVersion(adSdk: AdSdk): String = adapters[adSdk]?.queryAdapterName() ?: ""
+    fun getAdapterVersion(adSdk: AdSdk): String = adapters[adSdk]?.queryAdapterVersion() ?: ""
 
     /** The native_ad_support entries of the network, or null when it has none. */
     fun getSupportedVersions(adSdk: AdSdk): JSONArray? =
@@ -40,7 +40,7 @@ object AdapterUtils {
         for (adapter in adapters.values) {
             if (!adapter.isAvailable()) continue
             if (adSupport?.optBoolean(adapter.getSdk().lowerCaseName, true) == false) continue
-            val version = adapter.queryAdapterName()
+            val version = adapter.queryAdapterVersion()
             adapter.updateVersionRange(version)
             if (adapter.adapterStatus == AdapterStatus.VERSION_MISMATCH) {
                 mismatchListener?.onAdapterVersionMismatch(adapter.getSdk(), version, adapter.adVersionRange)

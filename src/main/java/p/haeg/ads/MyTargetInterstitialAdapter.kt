@@ -127,7 +127,7 @@ class MyTargetInterstitialAdapter(adNetworkParams: AdNetworkParams) :
                     PollerConfig(
                         initialDelayMS = adPollerConfig.getInitialDelayMS(),
                         pollerTimeoutMS = adPollerConfig.getTimeoutMS(),
-                        pollerDelayMultiplayer = adPollerConfig.getDelayMultiplayer(),
+                        pollerDelayMultiplier = adPollerConfig.getDelayMultiplier(),
                         coroutineScope = adNetworkParams().coroutineScope,
                         pollerName = MyTargetInterstitialAdapter::class.java.simpleName,
                         pollerOwner = MyTargetInterstitialAdapter::class.java.simpleName

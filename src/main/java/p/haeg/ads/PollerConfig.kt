@@ -26,13 +26,13 @@ class PollerConfig(
     constructor(
         initialDelayMS: Long,
         pollerTimeoutMS: Long,
-        pollerDelayMultiplayer: Long,
+        pollerDelayMultiplier: Long,
         coroutineScope: CoroutineScope,
         pollerName: String,
         pollerOwner: String,
     ) : this(
         initialDelayMS,
-        pollerDelayMultiplayer,
+        pollerDelayMultiplier,
         Int.MAX_VALUE,
         coroutineScope,
         Dispatchers.Default,

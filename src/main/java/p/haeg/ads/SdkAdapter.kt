@@ -12,7 +12,7 @@ import com.google.gson.internal.LinkedTreeMap
  */
 abstract class SdkAdapter {
 
-    abstract fun queryAdapterName(): String
+    abstract fun queryAdapterVersion(): String
 
     var adapterStatus = AdapterStatus.VERSION_MISMATCH
 
@@ -21,11 +21,11 @@ abstract class SdkAdapter {
     var adVersionRange: String = ""
 
     /**
-     * Computed once, on the first getAdapterName() call. The version range update runs as a side
+     * Computed once, on the first getAdapterVersion() call. The version range update runs as a side
      * effect of that first access.
      */
-    private val lazyName: Lazy<String> = lazy {
-        queryAdapterName().also {
+    private val lazyVersion: Lazy<String> = lazy {
+        queryAdapterVersion().also {
             updateVersionRange(it)
         }
     }
@@ -38,11 +38,11 @@ abstract class SdkAdapter {
     abstract fun getSdk(): AdSdk
 
     /**
-     * Gets the adapter's name.
+     * Gets the adapter's version.
      *
-     * @return The adapter's name
+     * @return The adapter's version
      */
-    fun getAdapterName() = lazyName.value
+    fun getAdapterVersion() = lazyVersion.value
 
     /**
      * Checks if the adapter is available.
@@ -83,24 +83,24 @@ abstract class SdkAdapter {
 
         // Keeps only entries whose "sdk_ver" is at most "2.20.1". If none remain, adVersionRange
         // and adapterStatus are left untouched.
-        val firstAdapterVer = sortedItems.filter {
+        val supportedItems = sortedItems.filter {
             VersionComparator.compare("2.20.1", it["sdk_ver"] ?: "0") >= 0
         }
 
-        if (firstAdapterVer.isNotEmpty()) {
-            val firstAdapterVerName = firstAdapterVer.first()["ad_ver"]
-            val firstAdapterVerNameEnd = firstAdapterVer.last()["ad_ver"]
-            adVersionRange = "" + firstAdapterVerName + " - " + firstAdapterVerNameEnd
+        if (supportedItems.isNotEmpty()) {
+            val minAdapterVersion = supportedItems.first()["ad_ver"]
+            val maxAdapterVersion = supportedItems.last()["ad_ver"]
+            adVersionRange = "" + minAdapterVersion + " - " + maxAdapterVersion
 
             // The range is inclusive at both ends. With a range of 1.0 - 1.2, version 1.1 gives
             // COMPLETE and 1.3 gives VERSION_MISMATCH.
             val startVerCond = VersionComparator.compare(
                 currentAdapterVersion,
-                firstAdapterVerName ?: "0",
+                minAdapterVersion ?: "0",
             ) >= 0
             val endVerCond = VersionComparator.compare(
                 currentAdapterVersion,
-                firstAdapterVerNameEnd ?: "0",
+                maxAdapterVersion ?: "0",
             ) <= 0
             adapterStatus = if (startVerCond && endVerCond) {
                 AdapterStatus.COMPLETE

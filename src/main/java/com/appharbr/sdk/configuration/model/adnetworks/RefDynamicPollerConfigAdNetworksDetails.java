@@ -38,7 +38,7 @@ public class RefDynamicPollerConfigAdNetworksDetails {
         return intervalMs * timesToPoll;
     }
 
-    public long getDelayMultiplayer() {
+    public long getDelayMultiplier() {
         return intervalMs;
     }
 }
