@@ -128,7 +128,7 @@ public class ReflectiveFinder {
 	 * yet cached.
 	 */
 	@Nullable
-	public static <T> T findWithFlag(@NonNull AdIdentifiers adIdentifiers, @NonNull Class<T> targetClass, @Nullable Object parentObject, Integer maxDepth, boolean innerView) {
+	public static <T> T findWithFlag(@NonNull AdIdentifiers adIdentifiers, @NonNull Class<T> targetClass, @Nullable Object parentObject, Integer maxDepth, boolean ignoreVisited) {
 		if (parentObject == null) {
 			return null;
 		}
@@ -144,12 +144,12 @@ public class ReflectiveFinder {
 				return (T) cacheEntry.getValue();
 			}
 		} else {
-			FieldPathStack<CachedField> stackCachedField = new FieldPathStack<>();
-			// innerView becomes noThrow for the top level only. Nested calls always pass false.
-			SearchResult<T> searchResult = searchFields(targetClass, parentObject, visitedTracker, new HashSet<>(), stackCachedField, "", maxDepth, 0, innerView);
+			FieldPathStack<CachedField> fieldPathStack = new FieldPathStack<>();
+			// ignoreVisited holds for the top level only. Nested calls always pass false.
+			SearchResult<T> searchResult = searchFields(targetClass, parentObject, visitedTracker, new HashSet<>(), fieldPathStack, "", maxDepth, 0, ignoreVisited);
 			visitedTracker.clear();
 			if (searchResult != null) {
-				currentCache.cacheFields(adIdentifiers, stackCachedField);
+				currentCache.cacheFields(adIdentifiers, fieldPathStack);
 				return searchResult.getValue();
 			}
 		}
@@ -204,7 +204,7 @@ public class ReflectiveFinder {
 			@NonNull String pathTrace,
 			int maxDepth,
 			int currentDepth,
-			boolean noThrow) {
+			boolean ignoreVisited) {
 
 		Object value;
 
@@ -233,8 +233,8 @@ public class ReflectiveFinder {
 			}
 			try {
 				// Skipped when its class was already seen, unless the class is in selectedClasses
-				// or this level runs with noThrow.
-				if (!(noThrow) && visited.contains(value.getClass()) && !selectedClasses.contains(value.getClass())) {
+				// or this level runs with ignoreVisited.
+				if (!ignoreVisited && visited.contains(value.getClass()) && !selectedClasses.contains(value.getClass())) {
 					continue;
 				}
 				if (FieldUtils.shouldSkip(value)) {
@@ -262,17 +262,17 @@ public class ReflectiveFinder {
 						ViewGroup viewGroup = (ViewGroup) value;
 						if (viewGroup.getChildCount() > 0) {
 							for (int i = 0; i < viewGroup.getChildCount(); i++) {
-								View childAt = viewGroup.getChildAt(i);
-								if (childAt != null) {
+								View child = viewGroup.getChildAt(i);
+								if (child != null) {
 									// Pushed before the match test, so a matching child returns
 									// with its CHILD_VIEW entry in place.
 									fieldPathStack.push(new CachedField(field, CachedFieldType.CHILD_VIEW));
-									if (targetClass.isInstance(childAt)) {
+									if (targetClass.isInstance(child)) {
 										// The parent reported here is the view group, not the
 										// object that holds the field.
-										return new SearchResult<>((T) childAt, pathTrace + "." + field.getName(), viewGroup, currentDepth);
+										return new SearchResult<>((T) child, pathTrace + "." + field.getName(), viewGroup, currentDepth);
 									}
-									SearchResult<T> result = searchFields(targetClass, childAt, visited, selectedClasses, fieldPathStack, pathTrace + "." + field.getName(), maxDepth, currentDepth + 1, false);
+									SearchResult<T> result = searchFields(targetClass, child, visited, selectedClasses, fieldPathStack, pathTrace + "." + field.getName(), maxDepth, currentDepth + 1, false);
 									if (result != null) {
 										return result;
 									}
@@ -328,14 +328,14 @@ public class ReflectiveFinder {
 								if (((Collection<?>) entry.getValue()).isEmpty()) {
 									continue;
 								}
-								for (Object element2 : ((Collection<?>) entry.getValue())) {
-									if (targetClass.isInstance(element2)) {
+								for (Object valueElement : ((Collection<?>) entry.getValue())) {
+									if (targetClass.isInstance(valueElement)) {
 										fieldPathStack.push(new CachedField(field, CachedFieldType.COLLECTION));
-										return new SearchResult<>((T) element2, pathTrace + "." + field.getName(), value, currentDepth);
-									} else if (element2 != null && !AdUtils.isIgnored(element2)) {
-										visited.add(element2.getClass());
+										return new SearchResult<>((T) valueElement, pathTrace + "." + field.getName(), value, currentDepth);
+									} else if (valueElement != null && !AdUtils.isIgnored(valueElement)) {
+										visited.add(valueElement.getClass());
 										fieldPathStack.push(new CachedField(field, CachedFieldType.COLLECTION));
-										SearchResult<T> result = searchFields(targetClass, element2, visited, selectedClasses, fieldPathStack, pathTrace + "." + field.getName(), maxDepth, currentDepth + 1, false);
+										SearchResult<T> result = searchFields(targetClass, valueElement, visited, selectedClasses, fieldPathStack, pathTrace + "." + field.getName(), maxDepth, currentDepth + 1, false);
 										if (result != null) {
 											return result;
 										}
@@ -355,14 +355,14 @@ public class ReflectiveFinder {
 						if (((Object[]) value).length < 1) {
 							continue;
 						}
-						for (Object element3 : (Object[]) value) {
-							if (targetClass.isInstance(element3)) {
+						for (Object arrayElement : (Object[]) value) {
+							if (targetClass.isInstance(arrayElement)) {
 								fieldPathStack.push(new CachedField(field, CachedFieldType.OBJECT_ARRAY));
-								return new SearchResult<>((T) element3, pathTrace + "." + field.getName(), value, currentDepth);
-							} else if (element3 != null && !element3.getClass().isEnum()) {
-								visited.add(element3.getClass());
+								return new SearchResult<>((T) arrayElement, pathTrace + "." + field.getName(), value, currentDepth);
+							} else if (arrayElement != null && !arrayElement.getClass().isEnum()) {
+								visited.add(arrayElement.getClass());
 								fieldPathStack.push(new CachedField(field, CachedFieldType.OBJECT_ARRAY));
-								SearchResult<T> result = searchFields(targetClass, element3, visited, selectedClasses, fieldPathStack, pathTrace + "." + field.getName(), maxDepth, currentDepth + 1, false);
+								SearchResult<T> result = searchFields(targetClass, arrayElement, visited, selectedClasses, fieldPathStack, pathTrace + "." + field.getName(), maxDepth, currentDepth + 1, false);
 								if (result != null) {
 									return result;
 								}
@@ -435,7 +435,7 @@ public class ReflectiveFinder {
 								 @NonNull String pathTrace,
 								 int maxDepth,
 								 int currentDepth,
-								 boolean noThrow) {
+								 boolean ignoreVisited) {
 
 		Object value;
 		if (currentDepth > maxDepth) {
@@ -458,7 +458,7 @@ public class ReflectiveFinder {
 				if(name.equals(field.getName())) {
 					return new SearchResult<>(parent, pathTrace + "." + field.getName(), parent, currentDepth);
 				}
-				if (!(noThrow) && visited.contains(value.getClass()) && !selectedClasses.contains(value.getClass())) {
+				if (!ignoreVisited && visited.contains(value.getClass()) && !selectedClasses.contains(value.getClass())) {
 					continue;
 				}
 
@@ -605,12 +605,12 @@ public class ReflectiveFinder {
 						ViewGroup viewGroup = (ViewGroup) value;
 						if (viewGroup.getChildCount() > 0) {
 							for (int i = 0; i < viewGroup.getChildCount(); i++) {
-								View childAt = viewGroup.getChildAt(i);
+								View child = viewGroup.getChildAt(i);
 								// Children of a view group are collected only when they match
 								// directly. The walk does not go further into children.
-								if (adViewClass.isInstance(childAt)) {
-									visited.add(childAt);
-									matchingObjects.add((T) childAt);
+								if (adViewClass.isInstance(child)) {
+									visited.add(child);
+									matchingObjects.add((T) child);
 								}
 							}
 						}
@@ -657,16 +657,16 @@ public class ReflectiveFinder {
 								if (((Collection<?>) entry.getValue()).isEmpty()) {
 									continue;
 								}
-								for (Object element2 : ((Collection<?>) entry.getValue())) {
-									if (adViewClass.isInstance(element2)) {
-										visited.add(element2);
-										matchingObjects.add((T) element2);
-									} else if (element2 != null) {
-										if (AdUtils.isIgnored(element2)) {
+								for (Object valueElement : ((Collection<?>) entry.getValue())) {
+									if (adViewClass.isInstance(valueElement)) {
+										visited.add(valueElement);
+										matchingObjects.add((T) valueElement);
+									} else if (valueElement != null) {
+										if (AdUtils.isIgnored(valueElement)) {
 											continue;
 										}
-										visited.add(element2);
-										collectFields(adViewClass, element2, visited, matchingObjects, currentDepth + 1, maxDepth);
+										visited.add(valueElement);
+										collectFields(adViewClass, valueElement, visited, matchingObjects, currentDepth + 1, maxDepth);
 									}
 								}
 							} else if (entry.getValue() == null) {
@@ -683,16 +683,16 @@ public class ReflectiveFinder {
 							visited.add(value);
 						} else {
 							if (((Object[]) value).length >= 1) {
-								for (Object element3 : (Object[]) value) {
-									if (adViewClass.isInstance(element3)) {
-										visited.add(element3);
-										matchingObjects.add((T) element3);
-									} else if (element3 != null) {
-										if (element3.getClass().isEnum()) {
+								for (Object arrayElement : (Object[]) value) {
+									if (adViewClass.isInstance(arrayElement)) {
+										visited.add(arrayElement);
+										matchingObjects.add((T) arrayElement);
+									} else if (arrayElement != null) {
+										if (arrayElement.getClass().isEnum()) {
 											continue;
 										}
-										visited.add(element3);
-										collectFields(adViewClass, element3, visited, matchingObjects, currentDepth + 1, maxDepth);
+										visited.add(arrayElement);
+										collectFields(adViewClass, arrayElement, visited, matchingObjects, currentDepth + 1, maxDepth);
 									}
 								}
 							}
@@ -734,7 +734,7 @@ public class ReflectiveFinder {
 	}
 
 	@Nullable
-	public static <T> T findByClassFlag(@NonNull Class<T> targetClass, @Nullable Object parentObject, Integer maxDepth, boolean arg) {
+	public static <T> T findByClassFlag(@NonNull Class<T> targetClass, @Nullable Object parentObject, Integer maxDepth, boolean ignoreVisited) {
 		if (parentObject == null) {
 			return null;
 		}
@@ -742,7 +742,7 @@ public class ReflectiveFinder {
 			return (T) parentObject;
 		}
 		VisitedTracker<Class<?>> tracker = new VisitedTracker<>(2000);
-		SearchResult<T> result = searchFields(targetClass, parentObject, tracker, new HashSet<>(), new FieldPathStack<>(), "", maxDepth != null ? maxDepth : 50, 0, arg);
+		SearchResult<T> result = searchFields(targetClass, parentObject, tracker, new HashSet<>(), new FieldPathStack<>(), "", maxDepth != null ? maxDepth : 50, 0, ignoreVisited);
 		tracker.clear();
 		if (result != null) {
 			return result.getValue();
@@ -779,7 +779,7 @@ public class ReflectiveFinder {
 															  @NonNull String parentFieldChain,
 															  int maxDepth,
 															  int currentDepth,
-															  boolean innerView, String providerName) {
+															  boolean ignoreVisited, String providerName) {
 		Object fieldContent;
 
 		if (currentDepth > maxDepth) {
@@ -791,19 +791,19 @@ public class ReflectiveFinder {
 			fieldPathStack.pop();
 			return null;
 		}
-		Field[] superNativeFields =
+		Field[] declaredFields =
 				FieldUtils.getFields(parentObject, true, FieldUtils.getFieldFilter(currentDepth));
-		if (superNativeFields.length < 1) {
+		if (declaredFields.length < 1) {
 			fieldPathStack.pop();
 			return null;
 		}
-		for (Field field : superNativeFields) {
+		for (Field field : declaredFields) {
 			fieldContent = FieldUtils.getFieldValue(parentObject, field);
 			if (fieldContent == null || fieldContent.getClass().isEnum() || AdUtils.isIgnored(fieldContent)) {
 				continue;
 			}
 			try {
-				if (!(innerView) && visitedTracker.contains(fieldContent) && !fieldTypesSet.contains(fieldContent.getClass())) {
+				if (!ignoreVisited && visitedTracker.contains(fieldContent) && !fieldTypesSet.contains(fieldContent.getClass())) {
 					continue;
 				}
 				if (FieldUtils.shouldSkip(fieldContent)) {
@@ -876,16 +876,16 @@ public class ReflectiveFinder {
 							if (((Collection<?>) entry.getValue()).isEmpty()) {
 								continue;
 							}
-							for (Object element2 : ((Collection<?>) entry.getValue())) {
-								if (element2 instanceof AbstractAdapter) {
-									if (((AbstractAdapter) element2).getProviderName().equals(providerName)) {
+							for (Object valueElement : ((Collection<?>) entry.getValue())) {
+								if (valueElement instanceof AbstractAdapter) {
+									if (((AbstractAdapter) valueElement).getProviderName().equals(providerName)) {
 										fieldPathStack.push(new CachedField(field, CachedFieldType.COLLECTION));
-										return new SearchResult<>((AbstractAdapter) element2, parentFieldChain + "." + field.getName(), fieldContent, currentDepth);
+										return new SearchResult<>((AbstractAdapter) valueElement, parentFieldChain + "." + field.getName(), fieldContent, currentDepth);
 									}
-								} else if (element2 != null && !AdUtils.isIgnored(element2)) {
-									visitedTracker.add(element2);
+								} else if (valueElement != null && !AdUtils.isIgnored(valueElement)) {
+									visitedTracker.add(valueElement);
 									fieldPathStack.push(new CachedField(field, CachedFieldType.COLLECTION));
-									SearchResult<AbstractAdapter> result = searchAdapter(element2, visitedTracker, fieldTypesSet, fieldPathStack, parentFieldChain + "." + field.getName(), maxDepth, currentDepth + 1, false, providerName);
+									SearchResult<AbstractAdapter> result = searchAdapter(valueElement, visitedTracker, fieldTypesSet, fieldPathStack, parentFieldChain + "." + field.getName(), maxDepth, currentDepth + 1, false, providerName);
 									if (result != null) {
 										return result;
 									}
@@ -904,16 +904,16 @@ public class ReflectiveFinder {
 					if (((Object[]) fieldContent).length < 1) {
 						continue;
 					}
-					for (Object element3 : (Object[]) fieldContent) {
-						if (element3 instanceof AbstractAdapter) {
-							if (((AbstractAdapter) element3).getProviderName().equals(providerName)) {
+					for (Object arrayElement : (Object[]) fieldContent) {
+						if (arrayElement instanceof AbstractAdapter) {
+							if (((AbstractAdapter) arrayElement).getProviderName().equals(providerName)) {
 								fieldPathStack.push(new CachedField(field, CachedFieldType.OBJECT_ARRAY));
-								return new SearchResult<>((AbstractAdapter) element3, parentFieldChain + "." + field.getName(), fieldContent, currentDepth);
+								return new SearchResult<>((AbstractAdapter) arrayElement, parentFieldChain + "." + field.getName(), fieldContent, currentDepth);
 							}
-						} else if (element3 != null && !element3.getClass().isEnum()) {
-							visitedTracker.add(element3);
+						} else if (arrayElement != null && !arrayElement.getClass().isEnum()) {
+							visitedTracker.add(arrayElement);
 							fieldPathStack.push(new CachedField(field, CachedFieldType.OBJECT_ARRAY));
-							SearchResult<AbstractAdapter> result = searchAdapter(element3, visitedTracker, fieldTypesSet, fieldPathStack, parentFieldChain + "." + field.getName(), maxDepth, currentDepth + 1, false, providerName);
+							SearchResult<AbstractAdapter> result = searchAdapter(arrayElement, visitedTracker, fieldTypesSet, fieldPathStack, parentFieldChain + "." + field.getName(), maxDepth, currentDepth + 1, false, providerName);
 							if (result != null) {
 								return result;
 							}
