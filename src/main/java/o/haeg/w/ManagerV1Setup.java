@@ -27,7 +27,6 @@ public final class ManagerV1Setup extends ManagerSetupBase
     {
         try
         {
-            var adManagerFieldName = this.adManagerFieldName; // Use current adManagerFieldName
             MaxUnityAdManager maxUnityAdManager;
             try
             {
@@ -49,7 +48,6 @@ public final class ManagerV1Setup extends ManagerSetupBase
             // Held weakly so the plugin keeps ownership of its manager.
             adManagerReference = new WeakReference<>(maxUnityAdManager);
 
-            var sdkFieldName = this.sdkFieldName; // Use current sdkFieldName
             AppLovinSdk maxSdk = null;
             try
             {

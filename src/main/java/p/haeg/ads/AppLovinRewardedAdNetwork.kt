@@ -49,12 +49,7 @@ class AppLovinRewardedAdNetwork(override val adNetworkParams: AdNetworkParams) :
     /**
      * Resolves no object for IronSource mediation.
      */
-    private fun resolveIronSourceObject(): Any? {
-        if (adNetworkParams.adapterClassName.contains("")) {
-            return null
-        }
-        return null
-    }
+    private fun resolveIronSourceObject(): Any? = null
 
     override fun getEmptyVersion(): Void? = null
 }

@@ -125,7 +125,7 @@ class YandexBannerDataExtractor(val config: YandexBannerAdapter?) : AdExtractor<
     private fun extractMediaHtml(mediaObject: JSONObject): String? {
         // Returns null when there are no banner data details, no "media" object, or no payload
         // ending with the key.
-        val responseJsonObject = config?.getBannerDataDetails()?.let { details ->
+        return config?.getBannerDataDetails()?.let { details ->
             mediaObject.optJSONObject("media")?.let { mediaJsonObject ->
                 val payload = mediaJsonObject.optString("html")
                 // A payload already ending with the key is kept as is. Otherwise it is
@@ -144,7 +144,6 @@ class YandexBannerDataExtractor(val config: YandexBannerAdapter?) : AdExtractor<
                 }
             }
         }
-        return responseJsonObject
     }
 
     /**
