@@ -14,7 +14,7 @@ public final class ErrorReporter {
     }
 
     public static void report(ErrorType errorType, String message, AdErrorInfo adErrorInfo) {
-        Log.e(ErrorReporter.TAG, errorType + " " + adErrorInfo + ": " + message);
+        Log.e(TAG, errorType + " " + adErrorInfo + ": " + message);
     }
 
     public static void log(String message) {
